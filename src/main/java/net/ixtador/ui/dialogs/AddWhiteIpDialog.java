@@ -1,0 +1,62 @@
+package net.ixtador.ui.dialogs;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import butterknife.BindView;
+
+import net.ixtador.R;
+import net.ixtador.utils.IpUtils;
+
+/**
+ * Asks for an IP address to whitelist and broadcasts it on Add. It reuses the rename-folder
+ * layout, so the field id is rename_folder_name.
+ */
+public class AddWhiteIpDialog extends BaseDialog {
+    public static final String ARG_IP = "net.ixtador.ui.dialogs.ARG_IP";
+    public static final String TAG = RenameDialog.class.getSimpleName();
+    @BindView(R.id.rename_folder_name)
+    EditText nameField;
+
+    public static DialogFragment newInstance() {
+        Bundle args = new Bundle();
+        DialogFragment fragment = new AddWhiteIpDialog();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @NonNull
+    @Override
+    public AlertDialog onCreateDialog(Bundle savedInstanceState) {
+        return new AlertDialog.Builder(getContext())
+                .setView(R.layout.dialog_rename_folder)
+                .setTitle(R.string.white_list_ips_dialog_add_title)
+                .setNegativeButton(R.string.white_list_ips_dialog_add_cancel, null)
+                .setPositiveButton(R.string.white_list_ips_dialog_add_add, (dialog, which) -> {
+                    String name = getText(nameField);
+                    // Empty input sends nothing, and the dialog closes either way.
+                    if (!TextUtils.isEmpty(name)) {
+
+                        Intent intent = new Intent("net.ixtador.ui.dialogs.ACTION_DIALOG_ADD_IP");
+                        // Receivers read the address under ARG_IP.
+                        intent.putExtra(ARG_IP,    name);
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
+                    }
+                }).create();
+    }
+
+    @Override
+    public void onStart() {
+        // Runs after the dialog's view exists. It runs on every start, so the field is refilled
+        // each time the dialog starts.
+        super.onStart();
+        nameField.setText(IpUtils.getIPAddress(true));
+    }
+}
