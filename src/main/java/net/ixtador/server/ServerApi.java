@@ -169,6 +169,10 @@ public interface ServerApi {
     Observable<FileObject> fileRename(@Query("token") String token, @Query("name") String name,
                                       @Query("file_id") String fileId);
 
+    @GET("folder/rename")
+    Observable<FolderObject> folderRename(@Query("token") String token, @Query("name") String name,
+                                          @Query("folder_id") String folderId);
+
     @GET("file/xcopy")
     Observable<FileObject> fileXCopy(@Query("token") String token, @Query("file_id") String fileId,
                                      @Query("url") String url, @Query("folder_id_dest") String destFolderId);

@@ -98,8 +98,11 @@ public abstract class AbstractDownloadService extends BaseNotificationService {
     protected void downloadFile(String url, String fileName) {
         this.fileName = fileName;
 
-        // Registered before the download starts so a fast completion is not missed. Each call
-        // replaces the field, and onDestroy unregisters only the last receiver.
+        // Registered before the download starts so a fast completion is not missed. The previous
+        // file's receiver goes first, so one completion advances the queue once.
+        if (downloadReceiver != null) {
+            unregisterReceiver(downloadReceiver);
+        }
         registerDownloadReceiver();
 
         downloadHelper.startDownloading(url, fileName);

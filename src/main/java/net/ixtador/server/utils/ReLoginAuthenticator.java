@@ -51,7 +51,7 @@ public class ReLoginAuthenticator implements Authenticator {
                 }
 
                 retrofit2.Response<UserObject> loginResponse = call.execute();
-                if (loginResponse.isSuccessful()) {
+                if (loginResponse.isSuccessful() && AppServerApi.isValidatedStatus(loginResponse.body().getStatus())) {
                     isMainRequest = true;
                     AppServerApi.saveUserInfo(localStorage, loginResponse.body());
 

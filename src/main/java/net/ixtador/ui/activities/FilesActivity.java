@@ -57,6 +57,8 @@ import net.ixtador.ui.interfaces.FilesListener;
 import net.ixtador.ui.presenters.FilesPresenter;
 import net.ixtador.utils.PermissionUtils;
 
+import rx.functions.Action0;
+
 import timber.log.Timber;
 
 /**
@@ -717,7 +719,7 @@ public class FilesActivity extends AppCompatActivity
     }
 
     @Override
-    public void checkSession(int code, Runnable nonErrorDialogAction) {
+    public void checkSession(int code, Action0 nonErrorDialogAction) {
         presenter.reLogin(code, nonErrorDialogAction);
     }
 

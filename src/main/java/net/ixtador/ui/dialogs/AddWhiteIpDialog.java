@@ -25,9 +25,9 @@ public class AddWhiteIpDialog extends BaseDialog {
     @BindView(R.id.rename_folder_name)
     EditText nameField;
 
-    public static DialogFragment newInstance() {
+    public static AddWhiteIpDialog newInstance() {
         Bundle args = new Bundle();
-        DialogFragment fragment = new AddWhiteIpDialog();
+        AddWhiteIpDialog fragment = new AddWhiteIpDialog();
         fragment.setArguments(args);
         return fragment;
     }

@@ -23,8 +23,8 @@ public class CreateFolderDialog extends BaseDialog {
 
 	@BindView(R.id.create_folder_name) EditText nameField;
 
-	public static DialogFragment newInstance() {
-		DialogFragment fragment = new CreateFolderDialog();
+	public static CreateFolderDialog newInstance() {
+		CreateFolderDialog fragment = new CreateFolderDialog();
 		return fragment;
 	}
 

@@ -25,16 +25,16 @@ public class ServerErrorDialog extends BaseDialog {
 
     @BindView(R.id.dialog_error_message) TextView errorMessageLabel;
 
-    public static DialogFragment newInstance(Throwable e) {
+    public static ServerErrorDialog newInstance(Throwable e) {
         // getMessage may return null; the empty check in onCreateView covers that case.
         return newInstance(e.getMessage());
     }
 
-    public static DialogFragment newInstance(String errorMessage) {
+    public static ServerErrorDialog newInstance(String errorMessage) {
         Bundle args = new Bundle();
         args.putString(ARG_ERROR_MESSAGE, errorMessage);
 
-        DialogFragment fragment = new ServerErrorDialog();
+        ServerErrorDialog fragment = new ServerErrorDialog();
         fragment.setArguments(args);
         return fragment;
     }

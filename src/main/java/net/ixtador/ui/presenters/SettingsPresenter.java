@@ -153,6 +153,14 @@ public class SettingsPresenter extends FragmentPresenter<SettingsPresenter.MvpVi
         updateValue("subscription_renew", isChecked);
     }
 
+    public void changeEmail(String email) {
+        updateValue("change_email", email);
+    }
+
+    public void changePassword(String password) {
+        updateValue("change_password", password);
+    }
+
     public void replaceFragment(Fragment fragment, String tag, int mainActivityContainerId) {
         filesListener.replaceFragment(fragment, tag, mainActivityContainerId);
     }

@@ -117,6 +117,7 @@ public class WhiteListIpsPresenter extends FragmentPresenter<WhiteListIpsPresent
                         // A validated status can still carry per-item failures. In that case the
                         // first error is logged, a toast is shown, and the list is left unchanged.
                         if (resultObject.noFails()) {
+                            ipList = null;
                             list();
                         } else {
                             Timber.e(resultObject.getFirstError());
@@ -141,6 +142,7 @@ public class WhiteListIpsPresenter extends FragmentPresenter<WhiteListIpsPresent
     addSubscription(serverApi.whiteIpCreate(ip)
             .subscribe(whiteIpListObject -> {
                 hideProgress();
+                ipList = null;
                 list();
             },
             throwable -> {

@@ -1,0 +1,7 @@
+package net.ixtador.server.models;
+
+/**
+ * Response that carries only the common status and details.
+ */
+public class CheckLinkObject extends BaseObject {
+}
