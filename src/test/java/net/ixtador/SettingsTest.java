@@ -58,7 +58,7 @@ public class SettingsTest extends ServerTestBase {
         SwitchCompat subscription = activity.findViewById(R.id.settings_subscription_switch);
         waitUntil(() -> autorenew.isChecked() && subscription.isChecked());
         assertEquals(EMAIL, text(activity, R.id.settings_change_email_value));
-        // Every request a screen sends shows its progress dialog first: only the fetch did.
+        // Only the fetch was sent.
         assertEquals(shows + 1, progressShows());
 
         autorenew.performClick();
@@ -139,7 +139,7 @@ public class SettingsTest extends ServerTestBase {
                 R.id.settings_whitelisted_ip_addresses_button};
         Class<?>[] screens = {ChangeEmailFragment.class, ChangePasswordFragment.class, WhiteListIpsFragment.class};
         for (int i = 0; i < screens.length; i++) {
-            assertTrue(shownFragment(activity).getClass() == screens[i]);
+            assertEquals(screens[i], shownFragment(activity).getClass());
             // System Back on the first two, the toolbar's back button on the last.
             if (i < 2) {
                 activity.onBackPressed();
@@ -230,6 +230,7 @@ public class SettingsTest extends ServerTestBase {
         return message != null ? message.getText().toString() : null;
     }
 
+    /** Every request a screen sends shows its presenter's progress dialog first. */
     private static long progressShows() {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count();
     }
