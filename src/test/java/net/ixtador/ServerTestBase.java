@@ -2,9 +2,15 @@ package net.ixtador;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import net.ixtador.database.local.PaperStorage;
@@ -15,10 +21,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Runs each test against a fresh server stand-in on the port the app's server_url names, with one
- * account.
+ * account. Library statics that outlive a Robolectric test are cleared around each test:
+ * FileProvider's resolved roots (each test has new dirs) and LocalBroadcastManager with the
+ * receivers of earlier tests' screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
@@ -29,14 +38,28 @@ public abstract class ServerTestBase {
     protected StubServer.Account account;
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws IOException, ReflectiveOperationException {
+        // As on a device, the public Download folder lies in the external storage that the
+        // FileProvider's external-path names (Robolectric keeps them in two places).
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        clearStatics();
         server = new StubServer().start(StubServer.DEFAULT_PORT);
         account = server.addAccount(EMAIL, PASSWORD);
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws ReflectiveOperationException {
         server.stop();
+        clearStatics();
+    }
+
+    private static void clearStatics() throws ReflectiveOperationException {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     /** The state a successful sign-in leaves in the app's storage. */

@@ -14,7 +14,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Environment;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -49,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import retrofit2.HttpException;
@@ -96,9 +94,6 @@ public class ServicesTest extends ServerTestBase {
 
     @Test
     public void downloadQueueTakesRowsInTurnUntilTheServerDelays() {
-        // As on a device, the public Download folder lies in external storage, which the
-        // FileProvider's external-path names (Robolectric keeps them in two places).
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         LocalStorage storage = signIn();
         DataTable<DownloadFile> downloads = new DownloadsTable(new DbHelper(app));
         String[] names = {"a.txt", "b.txt", "c.txt", "d.txt"};

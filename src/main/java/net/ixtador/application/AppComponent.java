@@ -10,7 +10,6 @@ import net.ixtador.ui.activities.FilesActivity;
 import net.ixtador.ui.activities.InitialProfileActivity;
 import net.ixtador.ui.fragments.ChangeEmailFragment;
 import net.ixtador.ui.fragments.ChangePasswordFragment;
-import net.ixtador.ui.fragments.DownloadedFragment;
 import net.ixtador.ui.fragments.MyFilesFragment;
 import net.ixtador.ui.fragments.PremiumFragment;
 import net.ixtador.ui.fragments.ProfileFragment;
@@ -32,8 +31,6 @@ public interface AppComponent {
     void inject(ProfileFragment target);
 
     void inject(MyFilesFragment target);
-
-    void inject(DownloadedFragment target);
 
     void inject(PremiumFragment target);
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
@@ -27,6 +29,7 @@ import net.ixtador.ServerTestBase;
 import net.ixtador.stub.server.StubServer;
 import net.ixtador.ui.dialogs.DeleteMultiSelectDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,15 +43,22 @@ public class MyFilesTest extends ServerTestBase {
 
     private ActivityController<FilesActivity> controller;
     private FilesActivity activity;
-    private String alpha;
 
     @Before
     public void seed() {
-        alpha = account.addFolder(null, "Alpha");
+        String alpha = account.addFolder(null, "Alpha");
         account.addFolder(null, "Beta");
         account.addFile(null, "a.txt", new byte[30]);
         account.addFile(null, "b.txt", new byte[10]);
         account.addFile(alpha, "inner.txt", new byte[5]);
+    }
+
+    /** LocalBroadcastManager outlives a test, so the screen's receivers must be unregistered. */
+    @After
+    public void closeActivity() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private void openMyFiles() {
@@ -287,6 +297,8 @@ public class MyFilesTest extends ServerTestBase {
         openMyFiles();
         longPress("a.txt");
         assertEquals("1 selected", title());
+        assertEquals(ContextCompat.getColor(activity, R.color.list_selected_color),
+                ((ColorDrawable) row("a.txt").getBackground()).getColor());
         click(row("b.txt"));
         assertEquals("2 selected", title());
         popup(activity.toolbarPopupButton, 2);

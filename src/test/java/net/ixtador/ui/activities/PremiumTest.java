@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
@@ -49,12 +47,7 @@ public class PremiumTest extends ServerTestBase {
     }
 
     private static List<View> rows(FilesActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.premium_list);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
+        return TransfersTest.rows(activity, R.id.premium_list);
     }
 
     /** The shown texts under a view, in layout order. */
@@ -121,8 +114,8 @@ public class PremiumTest extends ServerTestBase {
         // A product the server does not know is refused and kept; the next screen change sends it again.
         account.premium = false;
         pay(activity, "net.ixtador.premium.week", "token-2");
-        waitUntil(() -> server.getAccount(EMAIL) != null && "token-2".equals(storage.getPurchaseToken()));
-        Thread.sleep(300);
+        // The refusal changes nothing the test can wait for; give it time to arrive.
+        Thread.sleep(500);
         waitUntil(() -> true);
         assertFalse(account.premium);
         assertEquals("net.ixtador.premium.week", storage.getProductId());
