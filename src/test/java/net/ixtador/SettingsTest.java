@@ -74,10 +74,10 @@ public class SettingsTest extends ServerTestBase {
     public void changeEmailSendsTheAddressAndShowsTheActivationDialog() {
         FilesActivity activity = openFromSettings(R.id.settings_change_email_button);
         long shows = progressShows();
-        typeAndOk(activity, R.id.change_email_field, "   ");
+        typeAndOk(activity, R.id.change_setting_field, "   ");
         assertEquals(shows, progressShows());
 
-        typeAndOk(activity, R.id.change_email_field, " new@example.com ");
+        typeAndOk(activity, R.id.change_setting_field, " new@example.com ");
         String sent = activity.getString(R.string.settings_activation_link_sent);
         waitUntil(() -> sent.equals(dialogMessage()));
         assertEquals("new@example.com", account.getProperty("change_email"));
@@ -87,10 +87,10 @@ public class SettingsTest extends ServerTestBase {
     public void changePasswordIsStoredAndUsedByTheNextReLogin() {
         FilesActivity activity = openFromSettings(R.id.settings_change_password_button);
         long shows = progressShows();
-        typeAndOk(activity, R.id.change_password_field, "");
+        typeAndOk(activity, R.id.change_setting_field, "");
         assertEquals(shows, progressShows());
 
-        typeAndOk(activity, R.id.change_password_field, "secret2");
+        typeAndOk(activity, R.id.change_setting_field, "secret2");
         waitUntil(() -> "secret2".equals(account.password) && "secret2".equals(storage.getPassword()));
 
         // Settings, opened after the session expired, fills itself only if signing in again works.

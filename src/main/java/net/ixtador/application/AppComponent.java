@@ -8,8 +8,7 @@ import net.ixtador.services.AbstractDownloadService;
 import net.ixtador.services.UploadService;
 import net.ixtador.ui.activities.FilesActivity;
 import net.ixtador.ui.activities.InitialProfileActivity;
-import net.ixtador.ui.fragments.ChangeEmailFragment;
-import net.ixtador.ui.fragments.ChangePasswordFragment;
+import net.ixtador.ui.fragments.ChangeSettingFragment;
 import net.ixtador.ui.fragments.MyFilesFragment;
 import net.ixtador.ui.fragments.PremiumFragment;
 import net.ixtador.ui.fragments.ProfileFragment;
@@ -36,9 +35,7 @@ public interface AppComponent {
 
     void inject(SettingsFragment target);
 
-    void inject(ChangeEmailFragment target);
-
-    void inject(ChangePasswordFragment target);
+    void inject(ChangeSettingFragment target);
 
     void inject(WhiteListIpsFragment target);
 
