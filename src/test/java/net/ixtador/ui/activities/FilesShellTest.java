@@ -112,6 +112,10 @@ public class FilesShellTest extends ServerTestBase {
         String[] tags = {ProfileFragment.TAG, MyFilesFragment.TAG, DownloadedFragment.TAG, PremiumFragment.TAG, SettingsFragment.TAG};
         for (int i = titles.length - 1; i >= 0; i--) {
             tapDrawerItem(activity, i);
+            if (i == FilesActivity.FRAGMENT_MY_FILES) {
+                // The folder's answer sets the title too; it must not land on the next screen.
+                waitUntil(() -> activity.findViewById(R.id.my_files_empty_view).isShown());
+            }
             assertEquals(titles[i], activity.toolbarTitle.getText().toString());
             assertNotNull(tags[i], activity.getSupportFragmentManager().findFragmentByTag(tags[i]));
         }
