@@ -8,13 +8,6 @@ public class EdgeDetail {
         EDGE_INNER
     }
 
-    private final EdgeType edgeType;
-    private final int color;
-    private final float ratio;
-
     public EdgeDetail(EdgeType edgeType, int color, float ratio) {
-        this.edgeType = edgeType;
-        this.color = color;
-        this.ratio = ratio;
     }
 }

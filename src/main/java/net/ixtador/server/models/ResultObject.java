@@ -20,9 +20,6 @@ public class ResultObject extends BaseObject {
     }
 
     public static class Fail {
-        @SerializedName("id")
-        String id;
-
         @SerializedName("error")
         String error;
     }

@@ -66,8 +66,8 @@ public class UserObject extends BaseObject {
     }
 
     /**
-     * Storage from the stored strings of bytes. A missing or unreadable value counts as 0, and
-     * used stays within 0..total.
+     * Storage from the stored strings of bytes. A missing value counts as 0, and used stays
+     * within 0..total.
      */
     public static class Storage {
         private final long total;
@@ -87,14 +87,7 @@ public class UserObject extends BaseObject {
         }
 
         private static long toLong(String value) {
-            if (value == null) {
-                return 0;
-            }
-            try {
-                return Long.parseLong(value.trim());
-            } catch (NumberFormatException e) {
-                return 0;
-            }
+            return value == null ? 0 : Long.parseLong(value);
         }
     }
 

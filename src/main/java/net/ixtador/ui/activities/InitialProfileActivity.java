@@ -75,7 +75,7 @@ public class InitialProfileActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (registration != null && registration.getVisibility() == View.VISIBLE) {
+        if (registration.getVisibility() == View.VISIBLE) {
             onBackClick();
         } else {
             super.onBackPressed();

@@ -21,6 +21,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import net.ixtador.R;
+import net.ixtador.services.AbstractDownloadService;
 
 /**
  * Lists the files in the download folder (the one DownloadHelper.toFile builds paths in) by name,
@@ -42,7 +43,7 @@ public class DownloadedFragment extends Fragment {
         unbinder = ButterKnife.bind(this, view);
 
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-                + "/Ixtador");
+                + AbstractDownloadService.DOWNLOAD_FOLDER);
         // listFiles gives null while the folder does not exist.
         File[] files = folder.listFiles(File::isFile);
         if (files == null) {

@@ -268,7 +268,7 @@ public class FilesPresenter {
             Intent intent = new Intent(context, UploadService.class);
             intent.putExtra(UploadService.ARG_FOLDER_ID, uploadFolderId);
             intent.putExtra(UploadService.ARG_FILE_PICKER_RESULT,
-                    new FilePickerResult(files.toArray(new PickedFile[0])));
+                    new FilePickerResult(files));
             context.startService(intent);
         }
         return true;
