@@ -71,6 +71,21 @@ public class SettingsTest extends ServerTestBase {
     }
 
     @Test
+    public void cancelCurrentSubscriptionTurnsRenewalOff() {
+        account.setProperty("subscription_renew", "true");
+        FilesActivity activity = launch();
+        openDrawerItem(activity, 4);
+        SwitchCompat subscription = activity.findViewById(R.id.settings_subscription_switch);
+        waitUntil(subscription::isChecked);
+
+        click(activity, R.id.settings_cancel_current_subscription_button);
+        String warning = activity.getString(R.string.settings_cancel_subscription_warning);
+        waitUntil(() -> warning.equals(dialogMessage()));
+        assertEquals("false", account.getProperty("subscription_renew"));
+        assertTrue(!subscription.isChecked() && !storage.isSubscriptionEnabled());
+    }
+
+    @Test
     public void changeEmailSendsTheAddressAndShowsTheActivationDialog() {
         FilesActivity activity = openFromSettings(R.id.settings_change_email_button);
         long shows = progressShows();

@@ -116,6 +116,7 @@ public class SettingsFragment extends Fragment implements SettingsPresenter.MvpV
 
     @OnClick(R.id.settings_cancel_current_subscription_button)
     void onCancelCurrentSubscriptionClick() {
+        presenter.changeSubscription(false);
     }
 
     @OnClick(R.id.settings_about_application_button)
