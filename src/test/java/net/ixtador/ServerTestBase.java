@@ -2,6 +2,9 @@ package net.ixtador;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -21,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -69,6 +73,13 @@ public abstract class ServerTestBase {
         storage.setEmail(EMAIL);
         storage.setPassword(PASSWORD);
         return storage;
+    }
+
+    /** What DownloadManager does when a download ends: the request's status, then the broadcast. */
+    protected static void finishDownload(long id, int status) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id)).setStatus(status);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
     }
 
     /** Runs the paused main looper until the condition holds; server answers arrive on io threads. */

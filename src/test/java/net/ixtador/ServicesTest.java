@@ -2,6 +2,7 @@ package net.ixtador;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,11 +81,15 @@ public class ServicesTest extends ServerTestBase {
         assertEquals(StubServer.DEFAULT_TRAFFIC_TOTAL, storage.getTrafficTotal());
         assertEquals(1234, storage.getTrafficLeft());
 
-        // The expired session answers 401; the authenticator signs in again and the call goes through.
+        // The expired session answers 401; the authenticator signs in again and the call goes
+        // through with the new token.
+        String expired = account.token;
         server.expireSession(EMAIL);
         account.trafficLeft = 99;
         assertEquals(200, ((UserObject) result(api.userInfo())).getStatus());
         assertEquals(99, storage.getTrafficLeft());
+        assertNotEquals(expired, storage.getToken());
+        assertEquals(account.token, storage.getToken());
 
         // Without a stored password the 401 reaches the caller.
         storage.setPassword(null);
@@ -101,8 +106,9 @@ public class ServicesTest extends ServerTestBase {
         for (int i = 0; i < names.length; i++) {
             ids[i] = account.addFile(null, names[i], names[i].getBytes());
         }
-        // Three rows: with one receiver per file left registered, the second completion would
-        // advance the queue twice.
+        // An older row already downloaded stays out of the queue. Three rows: with one receiver
+        // per file left registered, the second completion would advance the queue twice.
+        downloads.insertOrUpdateElement(new DownloadFile(account.addFile(null, "old.txt", new byte[1]), "old.txt", 0, true));
         for (int i = 0; i < 3; i++) {
             downloads.insertOrUpdateElement(new DownloadFile(ids[i], names[i], i + 1, false));
         }
@@ -111,14 +117,14 @@ public class ServicesTest extends ServerTestBase {
                 new Intent(app, DownloadService.class)).create().startCommand(0, 1);
 
         for (int i = 0; i < 3; i++) {
+            if (i == 2) {
+                account.downloadDelay = 60;
+            }
             if (i > 0) {
                 // What the system does with the startService the completion asked for.
                 assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
                 assertNull(shadowOf(app).getNextStartedService());
                 service.startCommand(0, i + 1);
-            }
-            if (i == 2) {
-                account.downloadDelay = 60;
             }
             int enqueued = i + 1;
             waitUntil(() -> manager.getRequestCount() == enqueued);
@@ -127,10 +133,16 @@ public class ServicesTest extends ServerTestBase {
             assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Download/Ixtador/" + names[i]));
             assertEquals(names[i], shadowOf(request).getTitle());
 
-            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, (long) i));
+            // The second download fails: it is reported, not shown as downloaded, and the queue goes on.
+            finishDownload(i, i == 1 ? DownloadManager.STATUS_FAILED : DownloadManager.STATUS_SUCCESSFUL);
             waitUntil(() -> true);
-            assertEquals(Arrays.asList(ids).subList(i + 1, 3), ids(downloads.getElements("ORDER BY created")));
+            assertEquals(Arrays.asList(ids).subList(i + 1, 3), ids(downloads.getElements(" WHERE is_downloaded = 0 ORDER BY created")));
             Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+            if (i == 1) {
+                assertNull(notification);
+                assertEquals(app.getString(R.string.download_notification_cannot_download_file), ShadowToast.getTextOfLatestToast());
+                continue;
+            }
             assertEquals(names[i], notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
             assertEquals(app.getString(R.string.download_notification_file_downloaded),
                     notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -146,7 +158,7 @@ public class ServicesTest extends ServerTestBase {
         assertEquals(app.getString(R.string.downloading_manager_cannot_download_file,
                 DateUtils.getInstance().toTime(delayEnd)), ShadowToast.getTextOfLatestToast());
         assertEquals(3, manager.getRequestCount());
-        assertEquals(Arrays.asList(ids[3]), ids(downloads.getElements("")));
+        assertEquals(Arrays.asList(ids[3]), ids(downloads.getElements(" WHERE is_downloaded = 0")));
     }
 
     @Test
@@ -171,13 +183,7 @@ public class ServicesTest extends ServerTestBase {
         for (int i = 0; i < StubServer.MAX_COPIES; i++) {
             account.addFile(null, "copy" + i, copied);
         }
-        List<String> errors = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                errors.add(intent.getStringExtra("net.ixtador.ui.dialogs.ARG_MESSAGE"));
-            }
-        }, new IntentFilter("net.ixtador.ui.fragments.ACTION_ERROR"));
+        List<String> errors = errors();
 
         ServiceController<UploadService> service = Robolectric.buildService(UploadService.class,
                 upload(folderId).putExtra(UploadService.ARG_FILE_PATH, file("one.txt", new byte[] {1}))).create().startCommand(0, 1);
@@ -199,6 +205,35 @@ public class ServicesTest extends ServerTestBase {
         assertEquals(3, account.list(folderId).size());
         // Ends the pending 3 s wait, which would otherwise outlive the test.
         service.destroy();
+    }
+
+    @Test
+    public void refusedUploadIsReportedAndTheQueueGoesOn() throws IOException {
+        signIn();
+        // Room for the small file only: the server refuses the big one's bytes.
+        account.storageTotal = 2;
+        List<String> errors = errors();
+        FilePickerResult picked = new FilePickerResult(new LocalPickedFile(file("big.bin", new byte[3])),
+                new LocalPickedFile(file("small.bin", new byte[1])));
+        ServiceController<UploadService> service = Robolectric.buildService(UploadService.class,
+                upload(account.rootId).putExtra(UploadService.ARG_FILE_PICKER_RESULT, picked)).create().startCommand(0, 1);
+
+        waitLong(() -> account.find("small.bin") != null && !errors.isEmpty());
+        assertEquals(Arrays.asList(app.getString(R.string.upload_notification_invalid_files)), errors);
+        assertEquals(Arrays.asList("small.bin"), account.list(account.rootId));
+        service.destroy();
+    }
+
+    /** The messages of the error broadcasts that the screens show. */
+    private List<String> errors() {
+        List<String> errors = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                errors.add(intent.getStringExtra("net.ixtador.ui.dialogs.ARG_MESSAGE"));
+            }
+        }, new IntentFilter("net.ixtador.ui.fragments.ACTION_ERROR"));
+        return errors;
     }
 
     /** Subscribes and waits for the first value or the error. */

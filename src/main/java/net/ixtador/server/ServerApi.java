@@ -104,7 +104,7 @@ public interface ServerApi {
     @GET("remote/create")
     Observable<JobsObject> remoteCreate(@Query("token") String token, @Query("url") String url);
 
-    @GET("remote/create")
+    @GET("remote/delete")
     Observable<ResultObject> remoteDelete(@Query("token") String token, @Query("job_id") long jobId);
 
     @GET("file/upload")

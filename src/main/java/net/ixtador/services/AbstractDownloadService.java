@@ -43,7 +43,8 @@ import timber.log.Timber;
 
 /**
  * Base for services that fetch a file through the system DownloadManager. On finish it posts a
- * notification that opens the file, or cancels notification 0 if the download row is gone.
+ * notification that opens the file, or cancels notification 0 if the download failed or its row is
+ * gone.
  */
 public abstract class AbstractDownloadService extends BaseNotificationService {
     public static final String DOWNLOAD_FOLDER = "/Ixtador";
@@ -65,6 +66,7 @@ public abstract class AbstractDownloadService extends BaseNotificationService {
     protected IDownloadHelper downloadHelper;
     protected Subscription subscription;
     private BroadcastReceiver downloadReceiver;
+    private long downloadId;
 
     private String fileName;
     private NotificationManager notificationManager;
@@ -105,7 +107,7 @@ public abstract class AbstractDownloadService extends BaseNotificationService {
         }
         registerDownloadReceiver();
 
-        downloadHelper.startDownloading(url, fileName);
+        downloadId = downloadHelper.startDownloading(url, fileName);
     }
 
     @Override
@@ -121,18 +123,20 @@ public abstract class AbstractDownloadService extends BaseNotificationService {
             public void onReceive(Context context, Intent intent) {
                 switch (intent.getAction()) {
                     case DownloadManager.ACTION_DOWNLOAD_COMPLETE:
-                        // The receiver reacts to every completed DownloadManager download, not
-                        // only the one started here. A missing extra gives -1, which matches no
-                        // row, so that case ends in onDownloadCancel.
+                        // Only the download started here counts; other downloads, and a
+                        // broadcast without an id (-1), are ignored.
                         long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+                        if (downloadId != AbstractDownloadService.this.downloadId) {
+                            break;
+                        }
 
                         DownloadManager.Query query = new DownloadManager.Query();
                         query.setFilterById(downloadId);
                         Cursor cursor = downloadHelper.getDownloadManager().query(query);
 
-                        // Any existing row counts as complete whatever its status; status and
-                        // reason are only logged. An empty cursor, meaning the download was
-                        // removed, counts as a cancel.
+                        // Only a successful download counts as complete. A failed one is
+                        // reported and, like an empty cursor (the download was removed), counts
+                        // as a cancel.
                         if (cursor.moveToFirst()) {
                             int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
                             int status = cursor.getInt(columnIndex);
@@ -140,10 +144,16 @@ public abstract class AbstractDownloadService extends BaseNotificationService {
                             int reason = cursor.getInt(columnReason);
 
                             Timber.i("downloaded. status %s, reason %s", status, reason);
-                            onDownloadComplete();
+                            if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                                onDownloadComplete();
+                            } else {
+                                showToast(R.string.download_notification_cannot_download_file);
+                                onDownloadCancel();
+                            }
                         } else {
                             onDownloadCancel();
                         }
+                        cursor.close();
 
                         break;
                 }

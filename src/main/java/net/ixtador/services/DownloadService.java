@@ -87,8 +87,8 @@ public class DownloadService extends AbstractDownloadService {
     }
 
     public DownloadFile getNextDownloadFile() {
-        // Oldest row by created comes first. Returns null when the table is empty.
-        List<DownloadFile> downloadFiles = downloadsTable.getElements("ORDER BY created LIMIT 1");
+        // Oldest row not yet downloaded, by created, comes first. Returns null when there is none.
+        List<DownloadFile> downloadFiles = downloadsTable.getElements("WHERE is_downloaded = 0 ORDER BY created LIMIT 1");
 
         return downloadFiles.isEmpty() ? null : downloadFiles.get(0);
     }

@@ -14,10 +14,10 @@ import timber.log.Timber;
 
 /**
  * Posts a file as multipart form data to the given URL and blocks until the response arrives. It
- * must not run on the main thread.
+ * must not run on the main thread. A non-2xx response or an I/O failure is thrown to the caller.
  */
 class UploadHelper {
-    static void upload(String url, File uploadFile, String contentType, ProgressRequestBody.Listener uploadProgressListener) {
+    static void upload(String url, File uploadFile, String contentType, ProgressRequestBody.Listener uploadProgressListener) throws IOException {
         String filePath = uploadFile.getAbsolutePath();
         OkHttpClient client = new OkHttpClient();
         RequestBody requestFile = RequestBody.create(MediaType.parse(contentType), uploadFile);
@@ -35,15 +35,14 @@ class UploadHelper {
                 .post(progressRequestBody)
                 .build();
 
-        try {
-            Response response = client.newCall(request).execute();
+        // Closing the response releases its connection.
+        try (Response response = client.newCall(request).execute()) {
             Timber.e("response.isSuccessful() = %s", response.isSuccessful());
 
-            // Non-2xx responses and I/O failures are only logged, so callers cannot tell the
-            // upload failed.
             if (!response.isSuccessful()) throw new IOException("Error : " + response);
         } catch (IOException e) {
             Timber.e(e, "cannot upload file");
+            throw e;
         }
     }
 }

@@ -12,6 +12,7 @@ import androidx.core.util.Pair;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -132,6 +133,8 @@ public class UploadService extends BaseNotificationService {
      * Moves the blocking work (MD5 and the synchronous upload) off the main thread.
      */
     private void initDownload(@NonNull PickedFile pickedFile, String folderId) {
+        // Set before the executor runs, so a start arriving meanwhile queues its files.
+        isUploading = true;
         // For action in Thread.
         executor.execute(() -> uploadFileToServer(pickedFile, folderId));
     }
@@ -153,17 +156,20 @@ public class UploadService extends BaseNotificationService {
                     return serverApi.fileUpload(uploadFile.getName(), Md5Utils.calculateMd5(uploadFile), uploadFile.length(), folderId)
                             .flatMapCompletable((Func1<FileResultObject, Completable>) fileResultObject -> {
                                 // Uploads only when the server returns a URL and an accepted
-                                // status. UploadHelper failures are only logged, so the chain
-                                // still completes.
+                                // status. A failed post fails the chain.
                                 if (fileResultObject.getUrl() != null && AppServerApi.isValidatedStatus(fileResultObject.getStatus())) {
-                                    UploadHelper.upload(fileResultObject.getUrl(), uploadFile, "multipart/form-data", progress -> {
-                                        // Updates notification 0 through the builder set by
-                                        // showUploadNotification. setOnlyAlertOnce keeps each
-                                        // update from alerting again.
-                                        notificationBuilder.setProgress(100, progress, false);
-                                        notificationBuilder.setOnlyAlertOnce(true);
-                                        notificationManager.notify(0, notificationBuilder.build());
-                                    });
+                                    try {
+                                        UploadHelper.upload(fileResultObject.getUrl(), uploadFile, "multipart/form-data", progress -> {
+                                            // Updates notification 0 through the builder set by
+                                            // showUploadNotification. setOnlyAlertOnce keeps each
+                                            // update from alerting again.
+                                            notificationBuilder.setProgress(100, progress, false);
+                                            notificationBuilder.setOnlyAlertOnce(true);
+                                            notificationManager.notify(0, notificationBuilder.build());
+                                        });
+                                    } catch (IOException e) {
+                                        return Completable.error(e);
+                                    }
                                 }
 
                                 // The stream completes after these errors too, so the next queued
@@ -188,10 +194,12 @@ public class UploadService extends BaseNotificationService {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
-                        // On error the queue is left as is and the service is not stopped.
+                        // The failed file is dropped; the next queued file goes ahead, or the
+                        // service stops.
                         isUploading = false;
                         showError(getString(R.string.upload_notification_invalid_files));
                         Timber.e(e, "cannot upload");
+                        onUploadComplete();
                     }
                 });
     }
@@ -243,7 +251,8 @@ public class UploadService extends BaseNotificationService {
         Pair<PickedFile, String> filePathFolderIdPair = localStorage.popUploadFile();
 
         if (filePathFolderIdPair == null) {
-            // Not null here, because showUploadNotification ran earlier in this same chain.
+            // Not null here, because showUploadNotification or showError ran earlier in this
+            // same chain.
             notificationManager.cancel(0);
 
             Intent intent = new Intent("net.ixtador.ui.fragments.ACTION_FOLDER_REFRESH");

@@ -116,7 +116,7 @@ public class StubServer {
         return accounts.get(email.toLowerCase(Locale.ROOT));
     }
 
-    /** The account's token answers 401 until the account signs in again. */
+    /** The account's token answers 401; signing in again gives the account a new token. */
     public synchronized void expireSession(String email) {
         getAccount(email).expired = true;
     }
@@ -158,7 +158,7 @@ public class StubServer {
      */
     public final class Account {
         public final String email;
-        public final String token = UUID.randomUUID().toString().replace("-", "");
+        public volatile String token = UUID.randomUUID().toString().replace("-", "");
         public final String rootId;
         public volatile String password;
         public volatile boolean premium;
@@ -391,7 +391,10 @@ public class StubServer {
         if (account == null || !account.password.equals(password)) {
             return error(400, "Wrong login or password");
         }
-        account.expired = false;
+        if (account.expired) {
+            account.token = UUID.randomUUID().toString().replace("-", "");
+            account.expired = false;
+        }
         return userInfo(account);
     }
 
@@ -601,7 +604,10 @@ public class StubServer {
         return ok("ips", ips);
     }
 
-    /** A multipart POST whose part "file" holds the bytes of a file announced by file/upload. */
+    /**
+     * A multipart POST whose part "file" holds the bytes of a file announced by file/upload. Bytes
+     * that do not fit in the account's storage are refused.
+     */
     private void receiveUpload(HttpExchange exchange, String key, byte[] body) throws IOException {
         Upload upload = uploads.remove(key);
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -610,6 +616,10 @@ public class StubServer {
                 : filePart(body, contentType.substring(boundaryAt + 9).replace("\"", "").trim());
         if (upload == null || bytes == null || upload.account.folder(upload.folderId) == null) {
             send(exchange, 404, error(404, "Upload not found"));
+            return;
+        }
+        if (upload.account.storageUsed() + bytes.length > upload.account.storageTotal) {
+            send(exchange, 507, error(507, "Not enough storage"));
             return;
         }
         upload.account.newNode(true, upload.name, upload.folderId, bytes);

@@ -9,6 +9,7 @@ import net.ixtador.server.models.UserObject;
 import net.ixtador.utils.LocalStorage;
 
 import okhttp3.Authenticator;
+import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.Route;
@@ -17,7 +18,7 @@ import retrofit2.Call;
 
 /**
  * OkHttp authenticator that, on a 401, logs in again with the stored email and password, then
- * retries the original request unchanged.
+ * retries the original request with the new token.
  */
 public class ReLoginAuthenticator implements Authenticator {
     private AppServerApi serverApi;
@@ -29,7 +30,7 @@ public class ReLoginAuthenticator implements Authenticator {
     }
 
     @Override
-    public Request authenticate(Route route, Response response) throws IOException {
+    public synchronized Request authenticate(Route route, Response response) throws IOException {
         String token = localStorage.getGoogleToken();
         String email = localStorage.getEmail();
         String password = localStorage.getPassword();
@@ -55,11 +56,15 @@ public class ReLoginAuthenticator implements Authenticator {
                     isMainRequest = true;
                     AppServerApi.saveUserInfo(localStorage, loginResponse.body());
 
-                    // The retried request carries no new header from this method.
+                    // The retried request carries the new token in place of the expired one.
+                    HttpUrl url = response.request().url().newBuilder()
+                            .setQueryParameter("token", localStorage.getToken()).build();
                     return response.request().newBuilder()
+                            .url(url)
                             .build();
 
                 } else {
+                    isMainRequest = true;
                     return null;
                 }
             }

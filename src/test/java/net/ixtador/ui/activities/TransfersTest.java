@@ -196,7 +196,7 @@ public class TransfersTest extends ServerTestBase {
         ServiceController<DownloadService> service = runService(DownloadService.class);
         waitUntil(() -> downloads.getRequestCount() == 1);
         assertEquals(server.getBaseUrl() + "download/" + b + "/b.txt", shadowOf(downloads.getRequest(0)).getUri().toString());
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        finishDownload(0, DownloadManager.STATUS_SUCCESSFUL);
         waitUntil(() -> notification() != null);
         Intent open = shadowOf(notification().contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
@@ -211,7 +211,7 @@ public class TransfersTest extends ServerTestBase {
         for (long id = 1; id <= 2; id++) {
             long count = id + 1;
             waitUntil(() -> downloads.getRequestCount() == count);
-            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            finishDownload(id, DownloadManager.STATUS_SUCCESSFUL);
             waitUntil(() -> true);
             if (id == 1) {
                 assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
