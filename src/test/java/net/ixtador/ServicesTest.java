@@ -183,7 +183,8 @@ public class ServicesTest extends ServerTestBase {
         for (int i = 0; i < StubServer.MAX_COPIES; i++) {
             account.addFile(null, "copy" + i, copied);
         }
-        List<String> errors = errors();
+        List<String> errors = broadcasts("net.ixtador.ui.fragments.ACTION_ERROR");
+        List<String> refreshes = broadcasts("net.ixtador.ui.fragments.ACTION_FOLDER_REFRESH");
 
         ServiceController<UploadService> service = Robolectric.buildService(UploadService.class,
                 upload(folderId).putExtra(UploadService.ARG_FILE_PATH, file("one.txt", new byte[] {1}))).create().startCommand(0, 1);
@@ -199,11 +200,13 @@ public class ServicesTest extends ServerTestBase {
         assertArrayEquals(new byte[] {3, 3, 3, 3}, account.find("three.bin").bytes);
         assertEquals(0, errors.size());
 
+        int refreshed = refreshes.size();
         service.withIntent(upload(folderId).putExtra(UploadService.ARG_FILE_PATH, file("more.bin", copied))).startCommand(0, 3);
         waitLong(() -> !errors.isEmpty());
         assertEquals(Arrays.asList(app.getString(R.string.my_files_cannot_create_mote_than_5_copies)), errors);
         assertEquals(3, account.list(folderId).size());
-        // Ends the pending 3 s wait, which would otherwise outlive the test.
+        // The service ends its work, after its 3 s wait, before the test does.
+        waitLong(() -> refreshes.size() > refreshed);
         service.destroy();
     }
 
@@ -212,28 +215,30 @@ public class ServicesTest extends ServerTestBase {
         signIn();
         // Room for the small file only: the server refuses the big one's bytes.
         account.storageTotal = 2;
-        List<String> errors = errors();
+        List<String> errors = broadcasts("net.ixtador.ui.fragments.ACTION_ERROR");
+        List<String> refreshes = broadcasts("net.ixtador.ui.fragments.ACTION_FOLDER_REFRESH");
         FilePickerResult picked = new FilePickerResult(new LocalPickedFile(file("big.bin", new byte[3])),
                 new LocalPickedFile(file("small.bin", new byte[1])));
         ServiceController<UploadService> service = Robolectric.buildService(UploadService.class,
                 upload(account.rootId).putExtra(UploadService.ARG_FILE_PICKER_RESULT, picked)).create().startCommand(0, 1);
 
-        waitLong(() -> account.find("small.bin") != null && !errors.isEmpty());
+        // The list is refreshed once the queue is done.
+        waitLong(() -> !refreshes.isEmpty());
         assertEquals(Arrays.asList(app.getString(R.string.upload_notification_invalid_files)), errors);
         assertEquals(Arrays.asList("small.bin"), account.list(account.rootId));
         service.destroy();
     }
 
-    /** The messages of the error broadcasts that the screens show. */
-    private List<String> errors() {
-        List<String> errors = new ArrayList<>();
+    /** The messages (none for a refresh) of the screens' local broadcasts with this action. */
+    private List<String> broadcasts(String action) {
+        List<String> messages = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                errors.add(intent.getStringExtra("net.ixtador.ui.dialogs.ARG_MESSAGE"));
+                messages.add(intent.getStringExtra("net.ixtador.ui.dialogs.ARG_MESSAGE"));
             }
-        }, new IntentFilter("net.ixtador.ui.fragments.ACTION_ERROR"));
-        return errors;
+        }, new IntentFilter(action));
+        return messages;
     }
 
     /** Subscribes and waits for the first value or the error. */
