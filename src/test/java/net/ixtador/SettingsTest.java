@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.ixtador.ui.activities.FilesActivity;
-import net.ixtador.ui.dialogs.RenameDialog;
+import net.ixtador.ui.dialogs.AddWhiteIpDialog;
 import net.ixtador.ui.fragments.ChangeEmailFragment;
 import net.ixtador.ui.fragments.ChangePasswordFragment;
 import net.ixtador.ui.fragments.SettingsFragment;
@@ -129,6 +129,12 @@ public class SettingsTest extends ServerTestBase {
         clickAdd(activity);
         assertEquals(shows, progressShows());
 
+        // The server refuses what is not an address, and the screen says so.
+        openAddDialog(activity).setText("ten");
+        clickAdd(activity);
+        String refused = activity.getString(R.string.white_list_ips_error_adding);
+        waitUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+
         openAddDialog(activity).setText("10.0.0.3");
         clickAdd(activity);
         waitUntil(() -> rows(list).equals(Arrays.asList("10.0.0.1", "10.0.0.2", "10.0.0.3")));
@@ -226,7 +232,7 @@ public class SettingsTest extends ServerTestBase {
     }
 
     private static AlertDialog addDialog(FilesActivity activity) {
-        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(RenameDialog.TAG);
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(AddWhiteIpDialog.TAG);
         return (AlertDialog) ((DialogFragment) dialog).getDialog();
     }
 

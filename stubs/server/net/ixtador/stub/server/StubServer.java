@@ -533,7 +533,7 @@ public class StubServer {
             case "ip/list":
                 return ipList(account);
             case "ip/create":
-                if (isEmpty(q.get("ip"))) {
+                if (isEmpty(q.get("ip")) || !q.get("ip").matches("(\\d{1,3}\\.){3}\\d{1,3}|[0-9a-fA-F:.]*:[0-9a-fA-F:.]*")) {
                     return error(400, "Wrong IP address");
                 }
                 account.addIp(q.get("ip"));

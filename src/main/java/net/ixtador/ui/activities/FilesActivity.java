@@ -42,7 +42,6 @@ import net.ixtador.ui.adapters.NavigationAdapter;
 import net.ixtador.ui.adapters.PopupAdapter;
 import net.ixtador.ui.dialogs.AddWhiteIpDialog;
 import net.ixtador.ui.dialogs.CreateFolderDialog;
-import net.ixtador.ui.dialogs.RenameDialog;
 import net.ixtador.ui.dialogs.ServerErrorDialog;
 import net.ixtador.ui.fragments.AboutFragment;
 import net.ixtador.ui.fragments.ChangeEmailFragment;
@@ -299,7 +298,10 @@ public class FilesActivity extends AppCompatActivity
             default:
                 break;
         }
-        setNavigationListClick(savedInstanceState.getInt(ARG_CURRENT_FRAGMENT));
+        // The sub-screens 6–9 are opened from Settings, which stays the drawer's current item.
+        if (saveFragment > FRAGMENT_LOGOUT) {
+            navigationAdapter.setCurrentItem(FRAGMENT_SETTINGS);
+        }
     }
 
     @Override
@@ -459,7 +461,7 @@ public class FilesActivity extends AppCompatActivity
             showPopup(view, 1);
         } else if (currentFragment == FRAGMENT_WHITE_LIST_IPS) {
             AddWhiteIpDialog f = AddWhiteIpDialog.newInstance();
-            f.show(getSupportFragmentManager(), RenameDialog.TAG);
+            f.show(getSupportFragmentManager(), AddWhiteIpDialog.TAG);
         }
     }
 
@@ -471,9 +473,9 @@ public class FilesActivity extends AppCompatActivity
     @OnClick(R.id.files_toolbar_popup_button)
     void onToolbarPopupButtonClick(ImageButton view) {
         if (currentActionMode == MODE_DEFAULT) {
-            // Type 4 (root actions) is chosen only when the title text equals the literal "My
-            // files". Any other title gives type 2.
-            if (!"My files".equals(toolbarTitle.getText())) {
+            // Type 4 (root actions) is chosen only when the title text equals the root folder's
+            // title. Any other title gives type 2.
+            if (!getString(R.string.my_files_title).equals(toolbarTitle.getText().toString())) {
                 showPopup(view, 2);
             } else {
                 showPopup(view, 4);
@@ -611,7 +613,8 @@ public class FilesActivity extends AppCompatActivity
             return;
         }
         if (currentActionMode == MODE_SEARCH) {
-            showSearchPanel(false);
+            // As the search panel's own back button does, this reloads the folder listing.
+            onSearchBackButtonClick();
         } else if (currentActionMode == MODE_MULTISELECT) {
             setCurrentMode(MODE_DEFAULT, true);
         } else if (toolbarCancelButton.getVisibility() == View.VISIBLE

@@ -21,9 +21,11 @@ import net.ixtador.utils.IpUtils;
  */
 public class AddWhiteIpDialog extends BaseDialog {
     public static final String ARG_IP = "net.ixtador.ui.dialogs.ARG_IP";
-    public static final String TAG = RenameDialog.class.getSimpleName();
+    public static final String TAG = AddWhiteIpDialog.class.getSimpleName();
     @BindView(R.id.rename_folder_name)
     EditText nameField;
+
+    private boolean isIpShown;
 
     public static AddWhiteIpDialog newInstance() {
         Bundle args = new Bundle();
@@ -35,6 +37,8 @@ public class AddWhiteIpDialog extends BaseDialog {
     @NonNull
     @Override
     public AlertDialog onCreateDialog(Bundle savedInstanceState) {
+        // A recreated dialog gets the typed text back from its saved state.
+        isIpShown = savedInstanceState != null;
         return new AlertDialog.Builder(getContext())
                 .setView(R.layout.dialog_rename_folder)
                 .setTitle(R.string.white_list_ips_dialog_add_title)
@@ -54,9 +58,12 @@ public class AddWhiteIpDialog extends BaseDialog {
 
     @Override
     public void onStart() {
-        // Runs after the dialog's view exists. It runs on every start, so the field is refilled
-        // each time the dialog starts.
+        // Runs after the dialog's view exists. The field is filled on the first start only, so a
+        // later start keeps the user's entry.
         super.onStart();
-        nameField.setText(IpUtils.getIPAddress(true));
+        if (!isIpShown) {
+            isIpShown = true;
+            nameField.setText(IpUtils.getIPAddress(true));
+        }
     }
 }

@@ -29,6 +29,8 @@ public class RenameDialog extends BaseDialog
     @BindView(R.id.rename_folder_name)
     EditText nameField;
 
+    private boolean isNameShown;
+
     public static DialogFragment newInstance(String id, String name, boolean isFile)
     {
         Bundle args = new Bundle();
@@ -44,6 +46,8 @@ public class RenameDialog extends BaseDialog
     @Override
     public AlertDialog onCreateDialog(Bundle savedInstanceState)
     {
+        // A recreated dialog gets the typed text back from its saved state.
+        isNameShown = savedInstanceState != null;
         return new AlertDialog.Builder(getContext())
                 .setView(R.layout.dialog_rename_folder)
                 .setTitle(R.string.rename_folder_title)
@@ -70,10 +74,14 @@ public class RenameDialog extends BaseDialog
     {
         super.onStart();
 
-        // This runs on every start, so the original name is restored each time the dialog comes
-        // back, replacing any partial edit.
-        nameField.setText(getArguments().getString(ARG_NAME));
-        // move cursor to the end
-        nameField.setSelection(nameField.getText().length());
+        // The original name is filled in on the first start only, so a later start keeps the
+        // user's edit.
+        if (!isNameShown)
+        {
+            isNameShown = true;
+            nameField.setText(getArguments().getString(ARG_NAME));
+            // move cursor to the end
+            nameField.setSelection(nameField.getText().length());
+        }
     }
 }

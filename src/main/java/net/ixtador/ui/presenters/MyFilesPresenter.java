@@ -676,8 +676,8 @@ public class MyFilesPresenter extends FragmentPresenter<MyFilesPresenter.MvpView
         if (filesObservable == null && foldersObservable == null) {
             return;
         }
-        // ambWith forwards only the source that emits first, and the map removes local rows for
-        // all items once any result arrives. The result's content is not inspected.
+        // Once both requests have answered, the map removes local rows for all items. The
+        // result's content is not inspected.
         addSubscription(ambObservables(filesObservable, foldersObservable)
                 .map(new Func1<ResultObject, Void>() {
                     @Override
@@ -839,7 +839,7 @@ public class MyFilesPresenter extends FragmentPresenter<MyFilesPresenter.MvpView
 
     /**
      * Returns null when both sources are null; callers check for that first. With both present,
-     * the result mirrors whichever emits first.
+     * both answers are awaited, and the one with fails is passed on, else the folders' one.
      */
     private Observable<ResultObject> ambObservables(Observable<ResultObject> filesObservable,
                                                     Observable<ResultObject> foldersObservable) {
@@ -849,7 +849,12 @@ public class MyFilesPresenter extends FragmentPresenter<MyFilesPresenter.MvpView
         }
         if (foldersObservable != null) {
             if (observable != null) {
-                observable = observable.ambWith(foldersObservable);
+                observable = observable.zipWith(foldersObservable, new Func2<ResultObject, ResultObject, ResultObject>() {
+                    @Override
+                    public ResultObject call(ResultObject files, ResultObject folders) {
+                        return files.noFails() ? folders : files;
+                    }
+                });
             } else {
                 observable = foldersObservable;
             }

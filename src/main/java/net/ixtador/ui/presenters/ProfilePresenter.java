@@ -82,8 +82,8 @@ public class ProfilePresenter extends FragmentPresenter<ProfilePresenter.MvpView
         if (isGotInfo) {
             loadData();
         } else {
-            // On a network error the failure is only logged. The view is not filled and isGotInfo
-            // stays false.
+            // On a network error the server error dialog shows. The view is not filled and
+            // isGotInfo stays false.
             addSubscription(serverApi.userInfo()
                     .subscribe(
                             userObject -> {
@@ -102,8 +102,10 @@ public class ProfilePresenter extends FragmentPresenter<ProfilePresenter.MvpView
                                     );
                                 }
                             },
-                            throwable ->
-                                Timber.e("cannot get user info")
+                            throwable -> {
+                                Timber.e(throwable, "cannot get user info");
+                                filesListener.showServerErrorDialog(throwable);
+                            }
                     ));
         }
     }

@@ -142,8 +142,16 @@ public class WhiteListIpsPresenter extends FragmentPresenter<WhiteListIpsPresent
     addSubscription(serverApi.whiteIpCreate(ip)
             .subscribe(whiteIpListObject -> {
                 hideProgress();
-                ipList = null;
-                list();
+                if (AppServerApi.isValidatedStatus(whiteIpListObject.getStatus())) {
+                    ipList = null;
+                    list();
+                } else {
+                    showToast(R.string.white_list_ips_error_adding);
+                    filesListener.checkSession(
+                            whiteIpListObject.getStatus(),
+                            () -> addIp(ip)
+                    );
+                }
             },
             throwable -> {
                 hideProgress();

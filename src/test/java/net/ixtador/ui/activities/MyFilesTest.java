@@ -28,6 +28,7 @@ import net.ixtador.R;
 import net.ixtador.ServerTestBase;
 import net.ixtador.stub.server.StubServer;
 import net.ixtador.ui.dialogs.DeleteMultiSelectDialog;
+import net.ixtador.ui.dialogs.ServerErrorDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -198,7 +199,10 @@ public class MyFilesTest extends ServerTestBase {
     public void renameFileAndFolder() {
         openMyFiles();
         itemAction("a.txt", R.id.dialog_rename_button);
-        confirm(R.id.rename_folder_name, "c.txt");
+        // Leaving the app and coming back keeps what was typed.
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.rename_folder_name)).setText("c.txt");
+        controller.pause().stop().restart().resume();
+        confirm(0, null);
         waitUntil(() -> names().equals(asList("Alpha", "Beta", "b.txt", "c.txt")));
         itemAction("Alpha", R.id.dialog_rename_button);
         confirm(R.id.rename_folder_name, "Gamma");
@@ -252,6 +256,22 @@ public class MyFilesTest extends ServerTestBase {
     }
 
     @Test
+    public void mixedMoveWaitsForBothAnswersAndReportsTheRefusal() {
+        openMyFiles();
+        longPress("Alpha");
+        click(row("a.txt"));
+        popup(activity.toolbarPopupButton, 0);
+        click(row("Alpha"));
+        waitUntil(() -> names().equals(asList("inner.txt")));
+        click(activity.findViewById(R.id.my_files_move_button));
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(ServerErrorDialog.TAG) != null);
+        ServerErrorDialog dialog = (ServerErrorDialog) activity.getSupportFragmentManager().findFragmentByTag(ServerErrorDialog.TAG);
+        assertEquals("Cannot put a folder inside itself",
+                ((TextView) dialog.requireView().findViewById(R.id.dialog_error_message)).getText().toString());
+        assertEquals(asList("Alpha", "Beta", "b.txt"), account.list(account.rootId));
+    }
+
+    @Test
     public void shareFolderAndItemLinks() {
         openMyFiles();
         click(row("Alpha"));
@@ -289,6 +309,14 @@ public class MyFilesTest extends ServerTestBase {
         activity.searchField.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> names().equals(asList("Beta", "b.txt")));
         click(activity.findViewById(R.id.files_toolbar_search_back_button));
+        waitUntil(() -> names().equals(ROOT));
+
+        // System Back leaves search the same way.
+        click(activity.toolbarSearchButton);
+        activity.searchField.setText("b");
+        activity.searchField.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> names().equals(asList("Beta", "b.txt")));
+        activity.onBackPressed();
         waitUntil(() -> names().equals(ROOT));
     }
 
