@@ -62,7 +62,9 @@ public class SettingsTest extends ServerTestBase {
         assertEquals(shows + 1, progressShows());
 
         autorenew.performClick();
-        waitUntil(() -> "false".equals(account.getProperty("subscription_bandwidth_auto_renew")));
+        // The server's answer, not only its change, before the next tap.
+        waitUntil(() -> "false".equals(account.getProperty("subscription_bandwidth_auto_renew"))
+                && !storage.isAutorenewOfPremiumSwitch());
         subscription.performClick();
         String warning = activity.getString(R.string.settings_cancel_subscription_warning);
         waitUntil(() -> warning.equals(dialogMessage()));
