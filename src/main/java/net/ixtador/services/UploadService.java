@@ -140,8 +140,6 @@ public class UploadService extends BaseNotificationService {
     }
 
     public void uploadFileToServer(@NonNull PickedFile pickedFile, String folderId) {
-        isUploading = true;
-
         // Holds only the latest upload's subscription, which is the one onDestroy unsubscribes.
         subscription = pickedFile.getFile(this)
                 .doOnSubscribe(() -> {
@@ -194,9 +192,8 @@ public class UploadService extends BaseNotificationService {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
-                        // The failed file is dropped; the next queued file goes ahead, or the
-                        // service stops.
-                        isUploading = false;
+                        // The failed file is dropped; onUploadComplete hands the next queued file
+                        // on, or clears isUploading and stops the service.
                         showError(getString(R.string.upload_notification_invalid_files));
                         Timber.e(e, "cannot upload");
                         onUploadComplete();
