@@ -66,7 +66,7 @@ public abstract class AbstractDownloadService extends BaseNotificationService {
     protected IDownloadHelper downloadHelper;
     protected Subscription subscription;
     private BroadcastReceiver downloadReceiver;
-    private long downloadId;
+    private long startedDownloadId;
 
     private String fileName;
     private NotificationManager notificationManager;
@@ -107,7 +107,7 @@ public abstract class AbstractDownloadService extends BaseNotificationService {
         }
         registerDownloadReceiver();
 
-        downloadId = downloadHelper.startDownloading(url, fileName);
+        startedDownloadId = downloadHelper.startDownloading(url, fileName);
     }
 
     @Override
@@ -126,7 +126,7 @@ public abstract class AbstractDownloadService extends BaseNotificationService {
                         // Only the download started here counts; other downloads, and a
                         // broadcast without an id (-1), are ignored.
                         long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-                        if (downloadId != AbstractDownloadService.this.downloadId) {
+                        if (downloadId != startedDownloadId) {
                             break;
                         }
 

@@ -158,7 +158,7 @@ public class StubServer {
      */
     public final class Account {
         public final String email;
-        public volatile String token = UUID.randomUUID().toString().replace("-", "");
+        public volatile String token = newKey();
         public final String rootId;
         public volatile String password;
         public volatile boolean premium;
@@ -392,7 +392,7 @@ public class StubServer {
             return error(400, "Wrong login or password");
         }
         if (account.expired) {
-            account.token = UUID.randomUUID().toString().replace("-", "");
+            account.token = newKey();
             account.expired = false;
         }
         return userInfo(account);
@@ -489,7 +489,7 @@ public class StubServer {
                 if (q.get("hash") != null && account.copies(q.get("hash")) >= MAX_COPIES) {
                     return error(403, "Cannot create more than " + MAX_COPIES + " copies of a file");
                 }
-                String key = UUID.randomUUID().toString().replace("-", "");
+                String key = newKey();
                 uploads.put(key, new Upload(account, folder.id, q.get("name")));
                 return ok("url", baseUrl + "upload/" + key);
             }
@@ -708,6 +708,11 @@ public class StubServer {
 
     private static boolean isEmpty(String value) {
         return value == null || value.trim().isEmpty();
+    }
+
+    /** A random token or upload key. */
+    private static String newKey() {
+        return UUID.randomUUID().toString().replace("-", "");
     }
 
     private static String encode(String value) {
