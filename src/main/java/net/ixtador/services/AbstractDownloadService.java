@@ -52,7 +52,7 @@ public abstract class AbstractDownloadService extends BaseNotificationService {
      * DownloadService multiplies the server's delay by this to get milliseconds. For example, a
      * delay of 30 becomes 30,000 ms.
      */
-    public static final int SEC_IN_MINUTE = 1000;
+    public static final int MILLIS_IN_SECOND = 1000;
 
     @Inject
     AppServerApi serverApi;

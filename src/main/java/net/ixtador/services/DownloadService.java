@@ -55,7 +55,7 @@ public class DownloadService extends AbstractDownloadService {
                         if (linkObject.getDelay() != 0) {
                             // Absolute deadline. For example, a delay of 30 stores now + 30,000
                             // ms.
-                            long downloadDelayMillis = System.currentTimeMillis() + linkObject.getDelay() * SEC_IN_MINUTE;
+                            long downloadDelayMillis = System.currentTimeMillis() + linkObject.getDelay() * MILLIS_IN_SECOND;
                             localStorage.setDownloadDelayTime(downloadDelayMillis);
                         }
 

@@ -88,13 +88,13 @@ public class UploadService extends BaseNotificationService {
                 // not uploaded twice.
                 PickedFile pickedFile = filesInFilePicker.popFirstFilePath();
                 localStorage.pushUploadFile(folderId, filesInFilePicker.getFilesPathArray());
-                initDownload(pickedFile, folderId);
+                initUpload(pickedFile, folderId);
             }
         } else if (filePath != null) {
             if (isUploading) {
                 localStorage.pushUploadFile(folderId, new LocalPickedFile(filePath));
             } else {
-                initDownload(new LocalPickedFile(filePath), folderId);
+                initUpload(new LocalPickedFile(filePath), folderId);
             }
         } else {
             showError(getString(R.string.upload_notification_invalid_files));
@@ -132,7 +132,7 @@ public class UploadService extends BaseNotificationService {
     /**
      * Moves the blocking work (MD5 and the synchronous upload) off the main thread.
      */
-    private void initDownload(@NonNull PickedFile pickedFile, String folderId) {
+    private void initUpload(@NonNull PickedFile pickedFile, String folderId) {
         // Set before the executor runs, so a start arriving meanwhile queues its files.
         isUploading = true;
         // For action in Thread.
@@ -259,7 +259,7 @@ public class UploadService extends BaseNotificationService {
 
         } else {
             // isUploading stays true while the next queued file is handed to the executor.
-            initDownload(filePathFolderIdPair.first, filePathFolderIdPair.second);
+            initUpload(filePathFolderIdPair.first, filePathFolderIdPair.second);
         }
     }
 

@@ -44,13 +44,13 @@ public class AddWhiteIpDialog extends BaseDialog {
                 .setTitle(R.string.white_list_ips_dialog_add_title)
                 .setNegativeButton(R.string.white_list_ips_dialog_add_cancel, null)
                 .setPositiveButton(R.string.white_list_ips_dialog_add_add, (dialog, which) -> {
-                    String name = getText(nameField);
+                    String ip = getText(nameField);
                     // Empty input sends nothing, and the dialog closes either way.
-                    if (!TextUtils.isEmpty(name)) {
+                    if (!TextUtils.isEmpty(ip)) {
 
                         Intent intent = new Intent("net.ixtador.ui.dialogs.ACTION_DIALOG_ADD_IP");
                         // Receivers read the address under ARG_IP.
-                        intent.putExtra(ARG_IP,    name);
+                        intent.putExtra(ARG_IP,    ip);
                         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                     }
                 }).create();

@@ -138,13 +138,13 @@ public class SortingByDialog extends BaseDialog
      * A new column always starts at ASC, and clicking the current column toggles the direction.
      * For example, from name ASC: click name gives name DESC, then click size gives size ASC.
      */
-    private void changeSortDirection(String sortColum)
+    private void changeSortDirection(String column)
     {
         // sortColumn must be non-null, which means newInstance needs a non-null column, or this
         // call throws.
-        if (!sortColumn.equals(sortColum))
+        if (!sortColumn.equals(column))
         {
-            sortColumn = sortColum;
+            sortColumn = column;
             sortDirection = "ASC";
         }
         else

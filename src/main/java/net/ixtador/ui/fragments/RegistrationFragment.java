@@ -50,10 +50,10 @@ public class RegistrationFragment extends Fragment implements RegistrationPresen
     void onCreateAccountClick() {
         // All three values are trimmed, so leading and trailing spaces in a password never reach
         // the presenter.
-        String e = emailField.getText().toString().trim();
-        String p = passwordField.getText().toString().trim();
-        String pa = passwordAgainField.getText().toString().trim();
+        String email = emailField.getText().toString().trim();
+        String password = passwordField.getText().toString().trim();
+        String passwordAgain = passwordAgainField.getText().toString().trim();
 
-        presenter.createAccount(e, p, pa);
+        presenter.createAccount(email, password, passwordAgain);
     }
 }

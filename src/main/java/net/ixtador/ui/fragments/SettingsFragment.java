@@ -75,10 +75,10 @@ public class SettingsFragment extends Fragment implements SettingsPresenter.MvpV
     }
 
     @Override
-    public void setValues(String email, boolean subscriptionEnabled, boolean canChangeAntiflood, boolean isPremiumSubscription, boolean autorenewOfPremium, boolean subcription) {
+    public void setValues(String email, boolean isNoticeTerminationOnFileStorage, boolean isNoticeDeletionOfFilesStorage, boolean isAllowCopyingToFileStorage, boolean premiumAutorenewSwitch, boolean subscriptionAutorenewSwitch) {
         emailValue.setText(email);
-        autorenewOfPremiumSwitch.setChecked(autorenewOfPremium);
-        subscriptionSwitch.setChecked(subcription);
+        autorenewOfPremiumSwitch.setChecked(premiumAutorenewSwitch);
+        subscriptionSwitch.setChecked(subscriptionAutorenewSwitch);
     }
 
     @Override

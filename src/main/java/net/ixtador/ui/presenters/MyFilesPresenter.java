@@ -678,7 +678,7 @@ public class MyFilesPresenter extends FragmentPresenter<MyFilesPresenter.MvpView
         }
         // Once both requests have answered, the map removes local rows for all items. The
         // result's content is not inspected.
-        addSubscription(ambObservables(filesObservable, foldersObservable)
+        addSubscription(zipObservables(filesObservable, foldersObservable)
                 .map(new Func1<ResultObject, Void>() {
                     @Override
                     public Void call(ResultObject result) {
@@ -745,7 +745,7 @@ public class MyFilesPresenter extends FragmentPresenter<MyFilesPresenter.MvpView
         if (filesObservable == null && foldersObservable == null) {
             return;
         }
-        addSubscription(ambObservables(filesObservable, foldersObservable)
+        addSubscription(zipObservables(filesObservable, foldersObservable)
                 .map(new Func1<ResultObject, ResultObject>() {
                     @Override
                     public ResultObject call(ResultObject result) {
@@ -804,7 +804,7 @@ public class MyFilesPresenter extends FragmentPresenter<MyFilesPresenter.MvpView
         if (filesObservable == null && foldersObservable == null) {
             return;
         }
-        addSubscription(ambObservables(filesObservable, foldersObservable)
+        addSubscription(zipObservables(filesObservable, foldersObservable)
                 .map(new Func1<ResultObject, ResultObject>() {
                     @Override
                     public ResultObject call(ResultObject result) {
@@ -841,7 +841,7 @@ public class MyFilesPresenter extends FragmentPresenter<MyFilesPresenter.MvpView
      * Returns null when both sources are null; callers check for that first. With both present,
      * both answers are awaited, and the one with fails is passed on, else the folders' one.
      */
-    private Observable<ResultObject> ambObservables(Observable<ResultObject> filesObservable,
+    private Observable<ResultObject> zipObservables(Observable<ResultObject> filesObservable,
                                                     Observable<ResultObject> foldersObservable) {
         Observable<ResultObject> observable = null;
         if (filesObservable != null) {

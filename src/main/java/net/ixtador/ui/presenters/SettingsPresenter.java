@@ -161,8 +161,8 @@ public class SettingsPresenter extends FragmentPresenter<SettingsPresenter.MvpVi
         updateValue("change_password", password);
     }
 
-    public void replaceFragment(Fragment fragment, String tag, int mainActivityContainerId) {
-        filesListener.replaceFragment(fragment, tag, mainActivityContainerId);
+    public void replaceFragment(Fragment fragment, String tag, int currentFragment) {
+        filesListener.replaceFragment(fragment, tag, currentFragment);
     }
 
     public void setTitle(int stringId) {
