@@ -23,7 +23,6 @@ import net.ixtador.R;
 import net.ixtador.application.RapidApplication;
 import net.ixtador.entity.NotificationChannelInfo;
 import net.ixtador.server.AppServerApi;
-import net.ixtador.server.models.FileResultObject;
 import net.ixtador.utils.LocalStorage;
 import net.ixtador.utils.Md5Utils;
 import net.ixtador.utils.filePicker.FilePickerResult;
@@ -35,7 +34,6 @@ import rx.Completable;
 import rx.Subscription;
 import rx.functions.Action0;
 import rx.functions.Action1;
-import rx.functions.Func1;
 
 import timber.log.Timber;
 
@@ -149,10 +147,10 @@ public class UploadService extends BaseNotificationService {
                         showPrepareUploadNotification();
                     }
                 })
-                .flatMapCompletable((Func1<File, Completable>) uploadFile -> {
+                .flatMapCompletable(uploadFile -> {
                     showUploadNotification(uploadFile);
                     return serverApi.fileUpload(uploadFile.getName(), Md5Utils.calculateMd5(uploadFile), uploadFile.length(), folderId)
-                            .flatMapCompletable((Func1<FileResultObject, Completable>) fileResultObject -> {
+                            .flatMapCompletable(fileResultObject -> {
                                 // Uploads only when the server returns a URL and an accepted
                                 // status. A failed post fails the chain.
                                 if (fileResultObject.getUrl() != null && AppServerApi.isValidatedStatus(fileResultObject.getStatus())) {

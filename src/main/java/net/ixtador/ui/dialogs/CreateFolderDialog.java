@@ -24,8 +24,7 @@ public class CreateFolderDialog extends BaseDialog {
 	@BindView(R.id.create_folder_name) EditText nameField;
 
 	public static CreateFolderDialog newInstance() {
-		CreateFolderDialog fragment = new CreateFolderDialog();
-		return fragment;
+		return new CreateFolderDialog();
 	}
 
 	@NonNull @Override

@@ -162,7 +162,7 @@ public class MyFilesPresenter extends FragmentPresenter<MyFilesPresenter.MvpView
             public void onCancelMultiSelectMode(boolean byDeselectAll) {
                 // Deselecting everything leaves multi-select; any other cancel puts multi-select
                 // back on.
-                setMultiSelectMode(byDeselectAll ? false : true);
+                setMultiSelectMode(!byDeselectAll);
                 updateTitle();
             }
 
@@ -287,7 +287,7 @@ public class MyFilesPresenter extends FragmentPresenter<MyFilesPresenter.MvpView
                         // forms one scope.
                         int mode = intent.getIntExtra(ARG_ACTION_MODE, ARG_ACTION_MODE_SINGLE_SELECT);
                         if (mode == ARG_ACTION_MODE_SINGLE_SELECT) {
-                            itemsMoveAction((List<Item>) Parcels.unwrap(intent.getParcelableExtra(ARG_ITEMS)));
+                            itemsMoveAction(Parcels.unwrap(intent.getParcelableExtra(ARG_ITEMS)));
                         } else if (mode == ARG_ACTION_MODE_MULTI_SELECT) {
                             itemsMoveAction(adapter.getMultiSelectItemsAsList());
                             setMultiSelectMode(false);
@@ -300,7 +300,7 @@ public class MyFilesPresenter extends FragmentPresenter<MyFilesPresenter.MvpView
                     case ACTION_ITEM_DOWNLOAD:
                         mode = intent.getIntExtra(ARG_ACTION_MODE, ARG_ACTION_MODE_SINGLE_SELECT);
                         if (mode == ARG_ACTION_MODE_SINGLE_SELECT) {
-                            downloadItems((List<Item>) Parcels.unwrap(intent.getParcelableExtra(ARG_ITEMS)));
+                            downloadItems(Parcels.unwrap(intent.getParcelableExtra(ARG_ITEMS)));
                         } else if (mode == ARG_ACTION_MODE_MULTI_SELECT) {
                             downloadItems(adapter.getMultiSelectItemsAsList());
                             setMultiSelectMode(false);
@@ -309,7 +309,7 @@ public class MyFilesPresenter extends FragmentPresenter<MyFilesPresenter.MvpView
                     case ACTION_ITEM_SHARE_LINK:
                         mode = intent.getIntExtra(ARG_ACTION_MODE, ARG_ACTION_MODE_SINGLE_SELECT);
                         if (mode == ARG_ACTION_MODE_SINGLE_SELECT) {
-                            shareItems((List<Item>) Parcels.unwrap(intent.getParcelableExtra(ARG_ITEMS)));
+                            shareItems(Parcels.unwrap(intent.getParcelableExtra(ARG_ITEMS)));
                         } else if (mode == ARG_ACTION_MODE_MULTI_SELECT) {
                             shareItems(adapter.getMultiSelectItemsAsList());
                             setMultiSelectMode(false);
@@ -323,7 +323,7 @@ public class MyFilesPresenter extends FragmentPresenter<MyFilesPresenter.MvpView
                     case ACTION_ITEM_DELETE:
                         mode = intent.getIntExtra(ARG_ACTION_MODE, ARG_ACTION_MODE_SINGLE_SELECT);
                         if (mode == ARG_ACTION_MODE_SINGLE_SELECT) {
-                            deleteItems((List<Item>) Parcels.unwrap(intent.getParcelableExtra(ARG_ITEMS)));
+                            deleteItems(Parcels.unwrap(intent.getParcelableExtra(ARG_ITEMS)));
                         } else if (mode == ARG_ACTION_MODE_MULTI_SELECT) {
                             deleteItems(adapter.getMultiSelectItemsAsList());
                             setMultiSelectMode(false);
@@ -944,7 +944,7 @@ public class MyFilesPresenter extends FragmentPresenter<MyFilesPresenter.MvpView
     private void initAdapter(List<? extends BaseModel> elements) {
         adapter.setData(elements);
         // The empty view is shown exactly when the list has no elements.
-        mvpView.showEmptyView((elements.isEmpty() ? true : false));
+        mvpView.showEmptyView(elements.isEmpty());
     }
 
     /**
