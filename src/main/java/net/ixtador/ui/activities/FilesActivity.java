@@ -192,7 +192,7 @@ public class FilesActivity extends AppCompatActivity
             // setNavigationListClick dereferences navigationAdapter, which only
             // initNavigationDriverElements assigns. That callback must therefore have run before
             // this call.
-            setNavigationListClick(0);
+            setNavigationListClick(FRAGMENT_PROFILE);
         }
 
         Intent intent = getIntent();
@@ -343,7 +343,7 @@ public class FilesActivity extends AppCompatActivity
             navigationAdapter.setCurrentItem(adapterPosition);
         }
         switch (adapterPosition) {
-            case 0: {
+            case FRAGMENT_PROFILE: {
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(ProfileFragment.TAG);
                 if (fragment == null) {
                     fragment = new ProfileFragment();
@@ -352,7 +352,7 @@ public class FilesActivity extends AppCompatActivity
                 setToolbarTitle(R.string.files_profile);
                 break;
             }
-            case 1: {
+            case FRAGMENT_MY_FILES: {
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(MyFilesFragment.TAG);
                 if (fragment == null) {
                     fragment = new MyFilesFragment();
@@ -361,7 +361,7 @@ public class FilesActivity extends AppCompatActivity
                 setToolbarTitle(R.string.files_my_files);
                 break;
             }
-            case 2: {
+            case FRAGMENT_DOWNLOADED: {
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(DownloadedFragment.TAG);
                 if (fragment == null) {
                     fragment = new DownloadedFragment();
@@ -370,7 +370,7 @@ public class FilesActivity extends AppCompatActivity
                 setToolbarTitle(R.string.files_downloaded);
                 break;
             }
-            case 3: {
+            case FRAGMENT_PREMIUM: {
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(PremiumFragment.TAG);
                 if (fragment == null) {
                     fragment = new PremiumFragment();
@@ -379,7 +379,7 @@ public class FilesActivity extends AppCompatActivity
                 setToolbarTitle(R.string.files_premium);
                 break;
             }
-            case 4: {
+            case FRAGMENT_SETTINGS: {
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(SettingsFragment.TAG);
                 if (fragment == null) {
                     fragment = new SettingsFragment();
@@ -388,7 +388,7 @@ public class FilesActivity extends AppCompatActivity
                 setToolbarTitle(R.string.files_settings);
                 break;
             }
-            case 5: {
+            case FRAGMENT_LOGOUT: {
                 AlertDialog dialog = new AlertDialog.Builder(this)
                         .setTitle(R.string.logout_dialog_logout)
                         .setMessage(R.string.logout_dialog_question)

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.ixtador.R;
+import net.ixtador.ui.activities.FilesActivity;
 import net.ixtador.ui.presenters.MyFilesPresenter;
 
 import org.parceler.Parcels;
@@ -129,7 +130,7 @@ public class ActionDialog extends BaseDialog {
 
 		Intent intent = new Intent(action);
 		intent.putExtra("net.ixtador.ui.dialogs.ARG_ITEMS",       Parcels.wrap(items));
-		intent.putExtra("net.ixtador.ui.dialogs.ARG_ACTION_MODE", 1);
+		intent.putExtra("net.ixtador.ui.dialogs.ARG_ACTION_MODE", FilesActivity.MODE_DEFAULT);
 
 		// A local broadcast reaches only receivers inside this app process.
 		LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.ixtador.R;
+import net.ixtador.ui.activities.FilesActivity;
 import net.ixtador.ui.presenters.MyFilesPresenter;
 
 import org.parceler.Parcels;
@@ -62,7 +63,7 @@ public class DeleteDialog extends BaseDialog
 
                     Intent intent = new Intent("net.ixtador.ui.fragments.ACTION_ITEM_DELETE");
                     // action mode 1: single item
-                    intent.putExtra("net.ixtador.ui.dialogs.ARG_ACTION_MODE", 1);
+                    intent.putExtra("net.ixtador.ui.dialogs.ARG_ACTION_MODE", FilesActivity.MODE_DEFAULT);
                     // Parceler wraps the list so it can travel as a Parcelable extra.
                     intent.putExtra("net.ixtador.ui.dialogs.ARG_ITEMS", Parcels.wrap(items));
                     LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);

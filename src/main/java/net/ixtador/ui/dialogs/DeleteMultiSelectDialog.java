@@ -8,6 +8,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import net.ixtador.R;
+import net.ixtador.ui.activities.FilesActivity;
 
 /**
  * Confirmation for deleting the current multi-selection. It sends no item list, so the receiver
@@ -35,7 +36,7 @@ public class DeleteMultiSelectDialog extends BaseDialog
                     // the two apart.
                     Intent intent = new Intent("net.ixtador.ui.fragments.ACTION_ITEM_DELETE");
                     // action mode 3: multi selection
-                    intent.putExtra("net.ixtador.ui.dialogs.ARG_ACTION_MODE", 3);
+                    intent.putExtra("net.ixtador.ui.dialogs.ARG_ACTION_MODE", FilesActivity.MODE_MULTISELECT);
                     LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                 }).create();
     }

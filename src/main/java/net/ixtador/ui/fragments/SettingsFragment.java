@@ -17,6 +17,7 @@ import javax.inject.Inject;
 
 import net.ixtador.R;
 import net.ixtador.application.RapidApplication;
+import net.ixtador.ui.activities.FilesActivity;
 import net.ixtador.ui.presenters.SettingsPresenter;
 
 public class SettingsFragment extends Fragment implements SettingsPresenter.MvpView {
@@ -98,19 +99,19 @@ public class SettingsFragment extends Fragment implements SettingsPresenter.MvpV
     void onChangeEmailClick() {
         // Each settings entry opens its screen through the presenter and then sets the matching
         // title. Keep both calls together.
-        presenter.replaceFragment(new ChangeEmailFragment(), ChangeEmailFragment.TAG, 6);
+        presenter.replaceFragment(new ChangeEmailFragment(), ChangeEmailFragment.TAG, FilesActivity.FRAGMENT_CHANGE_EMAIL);
         presenter.setTitle(R.string.change_email_change_email);
     }
 
     @OnClick(R.id.settings_change_password_button)
     void onChangePasswordClick() {
-        presenter.replaceFragment(new ChangePasswordFragment(), ChangePasswordFragment.TAG, 7);
+        presenter.replaceFragment(new ChangePasswordFragment(), ChangePasswordFragment.TAG, FilesActivity.FRAGMENT_CHANGE_PASSWORD);
         presenter.setTitle(R.string.change_password_change_password);
     }
 
     @OnClick(R.id.settings_whitelisted_ip_addresses_button)
     void onWhitelistedIpAddressesClick() {
-        presenter.replaceFragment(new WhiteListIpsFragment(), WhiteListIpsFragment.TAG, 8);
+        presenter.replaceFragment(new WhiteListIpsFragment(), WhiteListIpsFragment.TAG, FilesActivity.FRAGMENT_WHITE_LIST_IPS);
         presenter.setTitle(R.string.white_list_ips_title);
     }
 
@@ -121,7 +122,7 @@ public class SettingsFragment extends Fragment implements SettingsPresenter.MvpV
 
     @OnClick(R.id.settings_about_application_button)
     void onAboutApplicationClick() {
-        presenter.replaceFragment(new AboutFragment(), AboutFragment.TAG, 9);
+        presenter.replaceFragment(new AboutFragment(), AboutFragment.TAG, FilesActivity.FRAGMENT_ABOUT);
         presenter.setTitle(R.string.about_application);
     }
 }

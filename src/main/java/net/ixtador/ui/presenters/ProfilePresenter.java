@@ -14,6 +14,7 @@ import javax.inject.Inject;
 import net.ixtador.R;
 import net.ixtador.server.AppServerApi;
 import net.ixtador.server.models.UserObject;
+import net.ixtador.ui.activities.FilesActivity;
 import net.ixtador.utils.DateUtils;
 import net.ixtador.utils.LocalStorage;
 
@@ -134,7 +135,7 @@ public class ProfilePresenter extends FragmentPresenter<ProfilePresenter.MvpView
     }
 
     public void openPremiumFragment() {
-        filesListener.setNavigationListClick(3);
+        filesListener.setNavigationListClick(FilesActivity.FRAGMENT_PREMIUM);
     }
 
     /**
