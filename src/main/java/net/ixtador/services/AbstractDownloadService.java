@@ -33,6 +33,7 @@ import net.ixtador.database.interfaces.DataTable;
 import net.ixtador.database.models.DownloadFile;
 import net.ixtador.entity.NotificationChannelInfo;
 import net.ixtador.server.AppServerApi;
+import net.ixtador.ui.presenters.MyFilesPresenter;
 import net.ixtador.utils.LocalStorage;
 import net.ixtador.utils.downloading.DownloadHelper;
 import net.ixtador.utils.downloading.IDownloadHelper;
@@ -168,8 +169,8 @@ public abstract class AbstractDownloadService extends BaseNotificationService {
     }
 
     protected void showError(String msg) {
-        Intent intent = new Intent("net.ixtador.ui.fragments.ACTION_ERROR");
-        intent.putExtra("net.ixtador.ui.dialogs.ARG_MESSAGE", msg);
+        Intent intent = new Intent(MyFilesPresenter.ACTION_ERROR);
+        intent.putExtra(MyFilesPresenter.ARG_MESSAGE, msg);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 

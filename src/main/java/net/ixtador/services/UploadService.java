@@ -23,6 +23,7 @@ import net.ixtador.R;
 import net.ixtador.application.RapidApplication;
 import net.ixtador.entity.NotificationChannelInfo;
 import net.ixtador.server.AppServerApi;
+import net.ixtador.ui.presenters.MyFilesPresenter;
 import net.ixtador.utils.LocalStorage;
 import net.ixtador.utils.Md5Utils;
 import net.ixtador.utils.filePicker.FilePickerResult;
@@ -250,7 +251,7 @@ public class UploadService extends BaseNotificationService {
             // same chain.
             notificationManager.cancel(0);
 
-            Intent intent = new Intent("net.ixtador.ui.fragments.ACTION_FOLDER_REFRESH");
+            Intent intent = new Intent(MyFilesPresenter.ACTION_FOLDER_REFRESH);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             isUploading = false;
             stopSelf();
@@ -265,8 +266,8 @@ public class UploadService extends BaseNotificationService {
         // Cancels progress notification 0 before reporting the error.
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationManager.cancel(0);
-        Intent intent = new Intent("net.ixtador.ui.fragments.ACTION_ERROR");
-        intent.putExtra("net.ixtador.ui.dialogs.ARG_MESSAGE", msg);
+        Intent intent = new Intent(MyFilesPresenter.ACTION_ERROR);
+        intent.putExtra(MyFilesPresenter.ARG_MESSAGE, msg);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 }

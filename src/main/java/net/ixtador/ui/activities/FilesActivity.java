@@ -54,6 +54,7 @@ import net.ixtador.ui.fragments.SettingsFragment;
 import net.ixtador.ui.fragments.WhiteListIpsFragment;
 import net.ixtador.ui.interfaces.FilesListener;
 import net.ixtador.ui.presenters.FilesPresenter;
+import net.ixtador.ui.presenters.MyFilesPresenter;
 import net.ixtador.utils.PermissionUtils;
 
 import rx.functions.Action0;
@@ -418,7 +419,7 @@ public class FilesActivity extends AppCompatActivity
         presenter.hideKeyboard(searchField);
 
         // After leaving search the folder listing is asked to reload.
-        Intent intent = new Intent("net.ixtador.ui.fragments.ACTION_FOLDER_REFRESH");
+        Intent intent = new Intent(MyFilesPresenter.ACTION_FOLDER_REFRESH);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
@@ -495,7 +496,7 @@ public class FilesActivity extends AppCompatActivity
     }
 
     private void cancelMoveAction() {
-        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("net.ixtador.ui.fragments.ACTION_CANCEL_COPY_MOVE"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(MyFilesPresenter.ACTION_CANCEL_COPY_MOVE));
     }
 
     private void showPopup(ImageButton anchor, final int type) {
@@ -541,13 +542,13 @@ public class FilesActivity extends AppCompatActivity
             } else if (type == 2) {
                 switch (position) {
                     case 0:
-                        intent.setAction("net.ixtador.ui.fragments.ACTION_FOLDER_SORTING");
+                        intent.setAction(MyFilesPresenter.ACTION_FOLDER_SORTING);
                         break;
                     case 1:
-                        intent.setAction("net.ixtador.ui.fragments.ACTION_FOLDER_SHARE_LINK");
+                        intent.setAction(MyFilesPresenter.ACTION_FOLDER_SHARE_LINK);
                         break;
                     case 2:
-                        intent.setAction("net.ixtador.ui.fragments.ACTION_FOLDER_REFRESH");
+                        intent.setAction(MyFilesPresenter.ACTION_FOLDER_REFRESH);
                         break;
                     default:
                         break;
@@ -555,10 +556,10 @@ public class FilesActivity extends AppCompatActivity
             } else if (type == 4) {
                 switch (position) {
                     case 0:
-                        intent.setAction("net.ixtador.ui.fragments.ACTION_FOLDER_SORTING");
+                        intent.setAction(MyFilesPresenter.ACTION_FOLDER_SORTING);
                         break;
                     case 1:
-                        intent.setAction("net.ixtador.ui.fragments.ACTION_FOLDER_REFRESH");
+                        intent.setAction(MyFilesPresenter.ACTION_FOLDER_REFRESH);
                         break;
                     default:
                         break;
@@ -566,22 +567,22 @@ public class FilesActivity extends AppCompatActivity
             } else if (type == 3) {
                 switch (position) {
                     case 0:
-                        intent.setAction("net.ixtador.ui.fragments.ACTION_ITEM_MOVE");
+                        intent.setAction(MyFilesPresenter.ACTION_ITEM_MOVE);
                         break;
                     case 1:
-                        intent.setAction("net.ixtador.ui.fragments.ACTION_ITEM_DOWNLOAD");
+                        intent.setAction(MyFilesPresenter.ACTION_ITEM_DOWNLOAD);
                         break;
                     case 2:
-                        intent.setAction("net.ixtador.ui.fragments.ACTION_ITEM_SHARE_LINK");
+                        intent.setAction(MyFilesPresenter.ACTION_ITEM_SHARE_LINK);
                         break;
                     case 3:
-                        intent.setAction("net.ixtador.ui.fragments.ACTION_DELETE_MULTISELECT");
+                        intent.setAction(MyFilesPresenter.ACTION_DELETE_MULTISELECT);
                         break;
                     default:
                         break;
                 }
                 // Tells receivers that the action came from multiselect mode.
-                intent.putExtra("net.ixtador.ui.dialogs.ARG_ACTION_MODE", MODE_MULTISELECT);
+                intent.putExtra(MyFilesPresenter.ARG_ACTION_MODE, MODE_MULTISELECT);
             }
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             popup.dismiss();
@@ -698,8 +699,8 @@ public class FilesActivity extends AppCompatActivity
         // positions 0–5 equal those constants. The change is broadcast only while the files screen
         // is the selected drawer item.
         if (needsNotifyFragment && navigationAdapter.getCurrentItem() == FRAGMENT_MY_FILES) {
-            Intent intent = new Intent("net.ixtador.ui.fragments.ACTION_CHANGE_MODE");
-            intent.putExtra("net.ixtador.ui.dialogs.ARG_ACTION_MODE", mode);
+            Intent intent = new Intent(MyFilesPresenter.ACTION_CHANGE_MODE);
+            intent.putExtra(MyFilesPresenter.ARG_ACTION_MODE, mode);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         this.currentActionMode = mode;

@@ -92,7 +92,7 @@ public class ActionDialog extends BaseDialog {
 
 	@OnClick(R.id.dialog_move_button)
 	void onMoveClick() {
-		sendBroadcast("net.ixtador.ui.fragments.ACTION_ITEM_MOVE");
+		sendBroadcast(MyFilesPresenter.ACTION_ITEM_MOVE);
 	}
 
 	@OnClick(R.id.dialog_rename_button)
@@ -107,12 +107,12 @@ public class ActionDialog extends BaseDialog {
 
 	@OnClick(R.id.dialog_download_button)
 	void onDownloadClick() {
-		sendBroadcast("net.ixtador.ui.fragments.ACTION_ITEM_DOWNLOAD");
+		sendBroadcast(MyFilesPresenter.ACTION_ITEM_DOWNLOAD);
 	}
 
 	@OnClick(R.id.dialog_share_link_button)
 	void onShareLinkClick() {
-		sendBroadcast("net.ixtador.ui.fragments.ACTION_ITEM_SHARE_LINK");
+		sendBroadcast(MyFilesPresenter.ACTION_ITEM_SHARE_LINK);
 	}
 
 	@OnClick(R.id.dialog_delete_button)
@@ -129,8 +129,8 @@ public class ActionDialog extends BaseDialog {
 		items.add(new MyFilesPresenter.Item(id, isFile));
 
 		Intent intent = new Intent(action);
-		intent.putExtra("net.ixtador.ui.dialogs.ARG_ITEMS",       Parcels.wrap(items));
-		intent.putExtra("net.ixtador.ui.dialogs.ARG_ACTION_MODE", FilesActivity.MODE_DEFAULT);
+		intent.putExtra(MyFilesPresenter.ARG_ITEMS,       Parcels.wrap(items));
+		intent.putExtra(MyFilesPresenter.ARG_ACTION_MODE, FilesActivity.MODE_DEFAULT);
 
 		// A local broadcast reaches only receivers inside this app process.
 		LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);

@@ -13,6 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import butterknife.BindView;
 
 import net.ixtador.R;
+import net.ixtador.ui.presenters.WhiteListIpsPresenter;
 import net.ixtador.utils.IpUtils;
 
 /**
@@ -48,7 +49,7 @@ public class AddWhiteIpDialog extends BaseDialog {
                     // Empty input sends nothing, and the dialog closes either way.
                     if (!TextUtils.isEmpty(ip)) {
 
-                        Intent intent = new Intent("net.ixtador.ui.dialogs.ACTION_DIALOG_ADD_IP");
+                        Intent intent = new Intent(WhiteListIpsPresenter.ACTION_DIALOG_ADD_IP);
                         // Receivers read the address under ARG_IP.
                         intent.putExtra(ARG_IP,    ip);
                         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);

@@ -13,6 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import butterknife.BindView;
 
 import net.ixtador.R;
+import net.ixtador.ui.presenters.MyFilesPresenter;
 
 /**
  * Asks for a folder name and broadcasts ACTION_FOLDER_NEW. It takes no arguments, so there is no
@@ -39,8 +40,8 @@ public class CreateFolderDialog extends BaseDialog {
 				// A blank name is dropped with no message, and the dialog closes either way.
 				if(!TextUtils.isEmpty(name)) {
 
-					Intent intent = new Intent("net.ixtador.ui.fragments.ACTION_FOLDER_NEW");
-					intent.putExtra("net.ixtador.ui.dialogs.ARG_NAME", name);
+					Intent intent = new Intent(MyFilesPresenter.ACTION_FOLDER_NEW);
+					intent.putExtra(MyFilesPresenter.ARG_NAME, name);
 					LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 				}
 			}).create();

@@ -61,11 +61,11 @@ public class DeleteDialog extends BaseDialog
                     List<MyFilesPresenter.Item> items = new ArrayList<>(1);
                     items.add(new MyFilesPresenter.Item(id, isFile));
 
-                    Intent intent = new Intent("net.ixtador.ui.fragments.ACTION_ITEM_DELETE");
+                    Intent intent = new Intent(MyFilesPresenter.ACTION_ITEM_DELETE);
                     // action mode 1: single item
-                    intent.putExtra("net.ixtador.ui.dialogs.ARG_ACTION_MODE", FilesActivity.MODE_DEFAULT);
+                    intent.putExtra(MyFilesPresenter.ARG_ACTION_MODE, FilesActivity.MODE_DEFAULT);
                     // Parceler wraps the list so it can travel as a Parcelable extra.
-                    intent.putExtra("net.ixtador.ui.dialogs.ARG_ITEMS", Parcels.wrap(items));
+                    intent.putExtra(MyFilesPresenter.ARG_ITEMS, Parcels.wrap(items));
                     LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                 }).create();
     }

@@ -9,6 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import net.ixtador.R;
 import net.ixtador.ui.activities.FilesActivity;
+import net.ixtador.ui.presenters.MyFilesPresenter;
 
 /**
  * Confirmation for deleting the current multi-selection. It sends no item list, so the receiver
@@ -34,9 +35,9 @@ public class DeleteMultiSelectDialog extends BaseDialog
                 .setPositiveButton(R.string.delete_ok, (dialog, which) -> {
                     // This is the same action as the single-item delete; only the mode extra tells
                     // the two apart.
-                    Intent intent = new Intent("net.ixtador.ui.fragments.ACTION_ITEM_DELETE");
+                    Intent intent = new Intent(MyFilesPresenter.ACTION_ITEM_DELETE);
                     // action mode 3: multi selection
-                    intent.putExtra("net.ixtador.ui.dialogs.ARG_ACTION_MODE", FilesActivity.MODE_MULTISELECT);
+                    intent.putExtra(MyFilesPresenter.ARG_ACTION_MODE, FilesActivity.MODE_MULTISELECT);
                     LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                 }).create();
     }

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 
 import net.ixtador.R;
 import net.ixtador.server.models.PremiumTariffsObject;
+import net.ixtador.ui.presenters.FilesPresenter;
 import net.ixtador.utils.FFUtils;
 
 import org.parceler.Parcels;
@@ -104,8 +105,8 @@ public class PremiumDialog extends BaseDialog
     @OnClick(R.id.dialog_purchase_button)
     void onPurchaseClick()
     {
-        Intent intent = new Intent("net.ixtador.ui.fragments.ACTION_PURCHASE");
-        intent.putExtra("net.ixtador.ui.presenters.ARG_PURCHASE_ID", tariff.getSku());
+        Intent intent = new Intent(FilesPresenter.ACTION_PURCHASE);
+        intent.putExtra(FilesPresenter.ARG_PURCHASE_ID, tariff.getSku());
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         // Dismisses only after the broadcast, so the tariff is still at hand while the intent is
         // built.

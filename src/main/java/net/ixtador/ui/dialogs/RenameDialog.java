@@ -12,6 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import butterknife.BindView;
 
 import net.ixtador.R;
+import net.ixtador.ui.presenters.MyFilesPresenter;
 
 /**
  * Asks for a new name for a file or folder and broadcasts the rename. The id and the file flag are
@@ -58,7 +59,7 @@ public class RenameDialog extends BaseDialog
                     // An empty name closes the dialog without broadcasting anything.
                     if (!TextUtils.isEmpty(name))
                     {
-                        Intent intent = new Intent("net.ixtador.ui.fragments.ACTION_ITEM_RENAME");
+                        Intent intent = new Intent(MyFilesPresenter.ACTION_ITEM_RENAME);
                         // The extras reuse the argument keys, so the receiver reads them with the
                         // same constants.
                         intent.putExtra(RenameDialog.ARG_ID, getArguments().getString(RenameDialog.ARG_ID));

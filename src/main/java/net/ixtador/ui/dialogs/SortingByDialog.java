@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import net.ixtador.R;
+import net.ixtador.ui.presenters.MyFilesPresenter;
 
 /**
  * Lets the user pick a sort column and direction. Nothing is applied until OK broadcasts the
@@ -84,7 +85,7 @@ public class SortingByDialog extends BaseDialog
         return new AlertDialog.Builder(getContext())
                 .setView(R.layout.dialog_sorting_by)
                 .setPositiveButton(R.string.sorting_by_ok, (dialog, which) -> {
-                    Intent intent = new Intent("net.ixtador.ui.fragments.ACTION_FOLDER_SORTING_UPDATE");
+                    Intent intent = new Intent(MyFilesPresenter.ACTION_FOLDER_SORTING_UPDATE);
                     intent.putExtra(ARG_SORT_DIRECTION, sortDirection);
                     intent.putExtra(ARG_SORT_COLUMN, sortColumn);
                     LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);

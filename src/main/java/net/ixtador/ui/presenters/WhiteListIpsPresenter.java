@@ -19,6 +19,7 @@ import net.ixtador.R;
 import net.ixtador.server.AppServerApi;
 import net.ixtador.server.models.WhiteIpListObject;
 import net.ixtador.ui.adapters.WhiteListIpAdapter;
+import net.ixtador.ui.dialogs.AddWhiteIpDialog;
 
 import org.parceler.Parcels;
 
@@ -177,7 +178,7 @@ public class WhiteListIpsPresenter extends FragmentPresenter<WhiteListIpsPresent
                 // ACTION_DIALOG_ADD_IP, so the action is always set.
                 switch (intent.getAction()) {
                     case ACTION_DIALOG_ADD_IP:
-                        addIp(intent.getStringExtra("net.ixtador.ui.dialogs.ARG_IP"));
+                        addIp(intent.getStringExtra(AddWhiteIpDialog.ARG_IP));
                         break;
                 }
             }
