@@ -150,8 +150,7 @@ public class SortingByDialog extends BaseDialog
         }
         else
         {
-            // Any value other than exactly "ASC", including null-safe lowercase variants, becomes
-            // "ASC".
+            // Any value other than exactly "ASC", lowercase "asc" included, becomes "ASC".
             sortDirection = sortDirection.equals("ASC") ? "DESC" : "ASC";
         }
         reloadSortType();

@@ -634,7 +634,7 @@ public class MyFilesPresenter extends FragmentPresenter<MyFilesPresenter.MvpView
                            }, new Action1<Throwable>() {
                                @Override
                                public void call(Throwable error) {
-                                   Timber.e(error, "delete item error: " + error.getMessage());
+                                   Timber.e(error, "rename item error: " + error.getMessage());
                                    hideProgress();
                                    filesListener.showServerErrorDialog(error);
                                }
@@ -828,7 +828,7 @@ public class MyFilesPresenter extends FragmentPresenter<MyFilesPresenter.MvpView
                            }, new Action1<Throwable>() {
                                @Override
                                public void call(Throwable error) {
-                                   Timber.e(error, "copy item error: " + error.getMessage());
+                                   Timber.e(error, "move item error: " + error.getMessage());
                                    hideProgress();
                                    filesListener.showServerErrorDialog(error);
                                    cancelMoveAction();
